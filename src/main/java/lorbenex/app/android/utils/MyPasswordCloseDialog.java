@@ -1,0 +1,130 @@
+package lorbenex.app.android.utils;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.InputFilter;
+import android.text.Spanned;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import lorbenex.app.android.R;
+
+/**
+ * Password prompt whose confirm button passes the trimmed text to onSelectListener and leaves
+ * dismissing to the caller.
+ */
+public class MyPasswordCloseDialog extends Dialog {
+
+
+    String title;
+    Context context;
+    View view;
+    TextView tv_Confirm;
+    String Passward;
+
+    onSelectListener onClickListener;
+
+
+    /**
+     * Drops an inserted chunk only when it is exactly one space; pasted text with spaces inside
+     * passes through unchanged.
+     */
+    private InputFilter filter = new InputFilter() {
+        @Override
+        public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+            if (source.equals(" ")) {
+                return "";
+            }
+            return null;
+        }
+    };
+    public MyPasswordCloseDialog(Context context,onSelectListener onClickListener) {
+        super(context,R.style.MyDialog);
+        this.context = context;
+        this.onClickListener = onClickListener;
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.mypasswordclose_dialog);  //自定义dialog的样式
+        final EditText et_loginPassword = (EditText) findViewById(R.id.et_loginPassword);
+
+        tv_Confirm = (TextView) findViewById(R.id.tv_Confirm);
+        et_loginPassword.setOnTouchListener(new View.OnTouchListener() {
+            @SuppressLint("ResourceAsColor")
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+
+
+
+                return false;
+            }
+        });
+        et_loginPassword.setFilters(new InputFilter[]{filter});
+
+        et_loginPassword.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                // Swallows hardware Enter key events so the field stays single-line; IME actions
+                // with a null event fall through to false.
+                if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) //禁止回车输入
+                    return true;
+                return false;
+            }
+        });
+        et_loginPassword.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // Passward is refreshed on every edit, so it is null until the user first types
+                // anything.
+                Passward = et_loginPassword.getText().toString().trim();
+                // Six to eighteen trimmed characters only changes the button's look; the click
+                // below still fires for any length.
+                if (Passward.length() >= 6 && Passward.length() <= 18) {
+                    tv_Confirm.setTextColor(context.getResources().getColor(R.color.bg_inner_color));
+                    tv_Confirm.setBackgroundResource(R.drawable.button_orange);
+                } else {
+                    tv_Confirm.setTextColor(context.getResources().getColor(R.color.font_color_262626));
+                    tv_Confirm.setBackgroundResource(R.drawable.buttonwhite);
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+
+
+        findViewById(R.id.tv_Confirm).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Called even when Passward is null or outside the 6–18 range.
+                onClickListener.onSelect(Passward);
+                et_loginPassword.clearFocus();
+            }
+        });
+
+        findViewById(R.id.btnCancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+    }
+    public interface onSelectListener{
+        void onSelect(String Password);
+    }
+}
