@@ -14,7 +14,8 @@ public class YxbaoUrl {
     public static final String public_url;// 正式服务器地址
 
     static {
-        public_url = "https://api.app.example/";
+        // The start and the tests point the app at another server through this setting.
+        public_url = System.getProperty("lorbenex.server", "https://api.app.example/");
     }
 
     /************************* 投资专区start ********************************/

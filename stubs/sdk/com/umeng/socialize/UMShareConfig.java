@@ -1,0 +1,10 @@
+/*
+ * Plain stand-in for the Umeng share SDK (an outside share service that cannot run here).
+ */
+package com.umeng.socialize;
+
+public class UMShareConfig {
+    public UMShareConfig setSinaAuthType(int type) {
+        return this;
+    }
+}
