@@ -1,0 +1,35 @@
+package lorbenex.app.android;
+
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import stubs.server.StubServer;
+
+/**
+ * Robolectric with the server replacement: one server per JVM on 127.0.0.1, loaded outside the
+ * sandbox so that every test class sees the same one, and the app's server setting pointed at it.
+ */
+public class AppTestRunner extends RobolectricTestRunner {
+    public static final StubServer SERVER;
+
+    static {
+        try {
+            SERVER = StubServer.start(0);
+        } catch (Exception e) {
+            throw new ExceptionInInitializerError(e);
+        }
+        System.setProperty("lorbenex.server", SERVER.baseUrl());
+    }
+
+    public AppTestRunner(Class<?> testClass) throws InitializationError {
+        super(testClass);
+    }
+
+    @Override
+    protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                .doNotAcquirePackage("stubs.server")
+                .build();
+    }
+}
