@@ -28,6 +28,8 @@ public final class StubServer {
         // Each group of endpoints registers itself here.
     }
 
+    private static StubServer shared;
+
     private final HttpServer http;
     public final State state;
 
@@ -46,6 +48,14 @@ public final class StubServer {
         http.createContext("/", exchange -> server.serve(exchange));
         http.start();
         return server;
+    }
+
+    /** The one server of this JVM (tests), started on any free port the first time. */
+    public static synchronized StubServer shared() throws IOException {
+        if (shared == null) {
+            shared = start(0);
+        }
+        return shared;
     }
 
     public int port() {

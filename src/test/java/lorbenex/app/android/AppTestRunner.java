@@ -8,18 +8,16 @@ import stubs.server.StubServer;
 
 /**
  * Robolectric with the server replacement: one server per JVM on 127.0.0.1, loaded outside the
- * sandbox so that every test class sees the same one, and the app's server setting pointed at it.
+ * sandbox so that every test class sees the same one (StubServer.shared()), and the app's server
+ * setting pointed at it.
  */
 public class AppTestRunner extends RobolectricTestRunner {
-    public static final StubServer SERVER;
-
     static {
         try {
-            SERVER = StubServer.start(0);
+            System.setProperty("lorbenex.server", StubServer.shared().baseUrl());
         } catch (Exception e) {
             throw new ExceptionInInitializerError(e);
         }
-        System.setProperty("lorbenex.server", SERVER.baseUrl());
     }
 
     public AppTestRunner(Class<?> testClass) throws InitializationError {
