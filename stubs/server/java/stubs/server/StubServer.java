@@ -4,28 +4,45 @@
  * state in memory; every answer is computed from the request and that state.
  * Start it in-process with StubServer.start(port) (0 = any free port), or from the command line:
  *   mvn -q test-compile exec:java -Dexec.mainClass=stubs.server.StubServer -Dexec.args=8080
+ * Endpoints live in group classes named *Endpoints in this package, each registering its
+ * endpoints here from its static block; every such class is loaded when this class is.
  */
 package stubs.server;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
 
 public final class StubServer {
-    private static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private static final Map<String, Endpoint> ENDPOINTS = new HashMap<String, Endpoint>();
 
     static {
         // Each group of endpoints registers itself here.
+        for (String group : groups()) {
+            try {
+                Class.forName("stubs.server." + group, true, StubServer.class.getClassLoader());
+            } catch (ClassNotFoundException e) {
+                throw new ExceptionInInitializerError(e);
+            }
+        }
     }
 
     private static StubServer shared;
@@ -40,6 +57,36 @@ public final class StubServer {
 
     static void register(String name, Endpoint endpoint) {
         ENDPOINTS.put(name, endpoint);
+    }
+
+    /** The names of the *Endpoints classes beside this one (class directory or jar). */
+    private static List<String> groups() {
+        List<String> names = new ArrayList<String>();
+        try {
+            URL here = StubServer.class.getProtectionDomain().getCodeSource().getLocation();
+            File f = new File(here.toURI());
+            if (f.isDirectory()) {
+                String[] files = new File(f, "stubs/server").list();
+                for (String n : files == null ? new String[0] : files) {
+                    if (n.endsWith("Endpoints.class")) {
+                        names.add(n.substring(0, n.length() - ".class".length()));
+                    }
+                }
+            } else {
+                try (JarFile jar = new JarFile(f)) {
+                    for (Enumeration<JarEntry> en = jar.entries(); en.hasMoreElements(); ) {
+                        String n = en.nextElement().getName();
+                        if (n.startsWith("stubs/server/") && n.endsWith("Endpoints.class")
+                                && n.indexOf('/', "stubs/server/".length()) < 0) {
+                            names.add(n.substring("stubs/server/".length(), n.length() - ".class".length()));
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot list the endpoint groups: " + e, e);
+        }
+        return names;
     }
 
     public static StubServer start(int port) throws IOException {
@@ -72,42 +119,68 @@ public final class StubServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
+        // The endpoint is the first segment of the path; pages take arguments in the rest.
         String path = exchange.getRequestURI().getPath();
-        String name = path.substring(path.lastIndexOf('/') + 1);
+        while (path.startsWith("/")) {
+            path = path.substring(1);
+        }
+        int slash = path.indexOf('/');
+        String name = slash < 0 ? path : path.substring(0, slash);
         Map<String, String> raw = new LinkedHashMap<String, String>();
         Map<String, String> params = new LinkedHashMap<String, String>();
         String query = exchange.getRequestURI().getRawQuery();
         if (query != null && !query.equals("null")) {
             for (String pair : query.split("&")) {
+                if (pair.isEmpty()) {
+                    continue;
+                }
                 int eq = pair.indexOf('=');
                 String k = eq < 0 ? pair : pair.substring(0, eq);
                 String v = eq < 0 ? "" : pair.substring(eq + 1);
                 raw.put(k, v);
-                params.put(k, URLDecoder.decode(v, "UTF-8"));
+                try {
+                    params.put(k, URLDecoder.decode(v, "UTF-8"));
+                } catch (IllegalArgumentException e) {
+                    params.put(k, v);
+                }
             }
         }
+        String host = exchange.getRequestHeaders().getFirst("Host");
+        String base = host == null ? baseUrl() : "http://" + host + "/";
         Endpoint endpoint = ENDPOINTS.get(name);
         int status = 200;
-        String body;
+        Object answer;
         if (endpoint == null) {
             status = 404;
-            body = GSON.toJson(Reply.fail("no such endpoint: " + name));
+            answer = Reply.fail("no such endpoint: " + name);
         } else {
             try {
-                Object answer;
                 synchronized (state) {
-                    answer = endpoint.handle(new Call(name, params, raw, state));
+                    answer = endpoint.handle(new Call(name, path, params, raw, state, base));
                 }
-                body = answer instanceof String ? (String) answer : GSON.toJson(answer);
+            } catch (Call.Refused r) {
+                answer = r.answer;
             } catch (Exception e) {
+                e.printStackTrace();
                 status = 500;
-                body = GSON.toJson(Reply.fail(String.valueOf(e)));
+                answer = Reply.fail(String.valueOf(e));
             }
         }
-        System.out.println("[server] " + name + " " + params + " -> " + status);
-        byte[] bytes = body.getBytes("UTF-8");
-        exchange.getResponseHeaders().set("Content-Type",
-                body.startsWith("<") ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
+        byte[] bytes;
+        String type;
+        if (answer instanceof byte[]) {
+            bytes = (byte[]) answer;
+            type = "image/png";
+        } else {
+            String body = answer instanceof String ? (String) answer : GSON.toJson(answer);
+            bytes = body.getBytes("UTF-8");
+            type = body.startsWith("<") ? "text/html; charset=utf-8" : "application/json; charset=utf-8";
+            if (!(answer instanceof byte[]) && !body.startsWith("<")) {
+                String shown = body.length() > 300 ? body.substring(0, 300) + "..." : body;
+                System.out.println("[server] " + name + " " + params + " -> " + status + " " + shown);
+            }
+        }
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -117,5 +190,8 @@ public final class StubServer {
     public static void main(String[] args) throws IOException {
         StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("server replacement listening at " + server.baseUrl());
+        JsonObject demo = server.state.list("users").get(0).getAsJsonObject();
+        System.out.println("demo user: phone " + State.str(demo, "mobile") + ", password "
+                + State.str(demo, "password") + ", trade password " + State.str(demo, "pass_deal"));
     }
 }

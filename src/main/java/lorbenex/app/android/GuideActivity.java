@@ -34,6 +34,7 @@ public class GuideActivity extends Activity {
 
     public void initView() {
         switchLayout = (GuideScrollLayout) findViewById(R.id.scrollLayout);
+        switchLayout.setOnViewChangeListener(new MOnViewChangeListener());
         mViewCount = switchLayout.getChildCount();
 
         mCurSel = 0;

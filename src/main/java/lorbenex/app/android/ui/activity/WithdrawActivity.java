@@ -436,7 +436,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                         Double fee = d1 * (bankListResp.code.load_fee_sanfang / 100);
                         String feeText = Double.toString(fee);
                         //手续费展示至小数点后2位
-                        String s = "" + new BigDecimal(Double.parseDouble(feeText)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                        String rounded = "" + new BigDecimal(Double.parseDouble(feeText)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                         // Only formatResult is displayed. It is rounded to two decimals by
                         // String.format.
                         String formatResult = String.format("%.2f", Double.parseDouble(feeText));

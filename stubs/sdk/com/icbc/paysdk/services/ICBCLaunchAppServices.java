@@ -1,0 +1,14 @@
+/*
+ * Plain stand-in for the ICBC pay SDK (a bank's app and gateway; no registry serves it). The
+ * bank's app is never installed here and no payment is ever made.
+ */
+package com.icbc.paysdk.services;
+
+import android.content.Context;
+
+public class ICBCLaunchAppServices {
+    /** The bank's app package: none is ever installed here. */
+    public String getPayPackageName(Context context) {
+        return null;
+    }
+}
