@@ -154,10 +154,15 @@ final class AccountEndpoints {
 
     /** request 1: a code may be sent now; 0: the last one is still counting down (life_time s). */
     private static Object coolTime(Call c) throws Exception {
-        c.checkSigned();
+        Map<String, Object> code = new LinkedHashMap<String, Object>();
+        if (!c.signed()) {
+            // The screens read code as an object on request 0 as well.
+            code.put("is_sound", "0");
+            code.put("life_time", 0);
+            return Reply.of(0, "签名校验失败，请更新应用后重试", code);
+        }
         String mobile = c.get("mobile");
         int left = c.state.coolSeconds(mobile);
-        Map<String, Object> code = new LinkedHashMap<String, Object>();
         boolean voice = Boolean.TRUE.equals(c.state.codeVoice.get(mobile));
         code.put("is_sound", left > 0 && voice ? "1" : "0");
         code.put("life_time", left);
@@ -325,7 +330,7 @@ final class AccountEndpoints {
         return Reply.ok("", code);
     }
 
-    /** What the security centre shows (SecuritysetResp). */
+    /** What the security centre shows (SecuritysetResp); the screen masks the numbers itself. */
     private static Object security(Call c) throws Exception {
         c.checkSigned();
         JsonObject me = c.me();
@@ -338,11 +343,11 @@ final class AccountEndpoints {
         code.put("auth_name", named ? "1" : "0");
         code.put("idcard", maskIdcard(State.str(me, "idcard")));
         code.put("head_image", c.url(State.str(me, "head_image")));
-        code.put("name_login", maskMobile(State.str(me, "mobile")));
-        code.put("mobile", maskMobile(State.str(me, "mobile")));
+        code.put("name_login", State.str(me, "mobile"));
+        code.put("mobile", State.str(me, "mobile"));
         code.put("is_set_pass_deal", trade ? "1" : "0");
         code.put("auth_bank_number", bank != null ? "1" : "0");
-        code.put("bank_number", bank != null ? maskCard(State.str(bank, "card_no")) : "");
+        code.put("bank_number", bank != null ? State.str(bank, "card_no") : "");
         code.put("security_account", done == 3 ? 1 : done == 2 ? 2 : 3);
         return Reply.ok("", code);
     }

@@ -250,7 +250,7 @@ final class MoneyEndpoints {
      * reaches the balance.
      */
     private static Object rechargePay(Call c) throws Exception {
-        c.checkSigned("mobile", "bank_code", "card_no", "sms");
+        c.checkSigned("mobile", "bank_code", "card_no", "sms", "ff_money");
         JsonObject me = c.me();
         JsonObject r = null;
         for (JsonElement e : c.state.list("recharges")) {
@@ -263,7 +263,7 @@ final class MoneyEndpoints {
         if (r == null || !"waiting".equals(State.str(r, "state"))) {
             throw Call.refuse("订单不存在或已处理，请重新获取验证码");
         }
-        if (Math.abs(amount(c.get("ff_money")) - State.num(r, "money")) > 0.005) {
+        if (c.has("ff_money") && Math.abs(amount(c.get("ff_money")) - State.num(r, "money")) > 0.005) {
             throw Call.refuse("充值金额与订单不符，请重新获取验证码");
         }
         JsonObject card = State.obj(r, "card");

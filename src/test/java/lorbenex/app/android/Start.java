@@ -44,7 +44,7 @@ public class Start {
         Activity activity = open(launch);
         for (int screens = 0; screens < 4; screens++) {
             Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next == null && activity instanceof GuideActivity) {
+            if (next == null && activity.getClass().getSimpleName().equals("GuideActivity")) {
                 View leave = activity.findViewById(R.id.bt_guide_start);
                 leave.performClick();
                 next = shadowOf(activity).getNextStartedActivity();
