@@ -36,6 +36,7 @@ public final class Call {
 
     /** What an endpoint throws to answer with a refusal (normally Reply.fail(msg)). */
     public static final class Refused extends Exception {
+        private static final long serialVersionUID = 1L;
         public final Object answer;
 
         public Refused(Object answer) {

@@ -1,6 +1,7 @@
 /*
  * Replacement of the app's backend, part 2: the station letters (messages with their read
- * state), the user's e-mail, and the personal details the prize flow reads.
+ * state), the user's e-mail, and the personal details and delivery address the prize flow
+ * reads.
  * Data: "messages" [{id, user_id, title, content, time, isread (0/1)}], "addresses" {user id:
  * {province_name, province_code, city_name, city_code, address}} (the delivery address; the
  * provinces and cities are part 1's "provinces"); the e-mail is the user record's "email".

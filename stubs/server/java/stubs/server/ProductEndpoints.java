@@ -227,7 +227,7 @@ final class ProductEndpoints {
         JsonObject p = product(c, "p_id");
         int page = Math.max(1, c.getInt("page", 1));
         Map<String, Object> code = common(c, p, me);
-        code.put("canbuy_date", State.date(State.lng(p, "canbuy_date"), "yyyy-MM-dd HH:mm"));
+        code.put("canbuy_date", State.date(State.lng(p, "canbuy_date"), "yyyy-MM-dd HH:mm:ss"));
         code.put("periods_num", State.str(p, "periods"));
         code.put("start_jixi_date", "T+1计息".equals(State.str(p, "jixi_type")) ? "出借成功次日起计息" : "满标复审后起计息");
         code.put("p_jindu", percent(p));

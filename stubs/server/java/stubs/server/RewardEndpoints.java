@@ -1,15 +1,15 @@
 /*
  * Replacement of the app's backend, part 2: rewards. The egg-smash prize (drawn from the prize
- * list by weight, the same for a user however often asked, and given once), rate-raise coupons ("coupons", which part 1 spends on a purchase),
- * experience gold, and the red packets earned by inviting friends: a user whose record's
- * "referral" is one's mobile is one's invitee, and one earns "commission.rate" % of what they
- * invest (paid into the balance once the investment is paid back, to come while it earns).
+ * list by weight, the same for a user however often asked, and given once), rate-raise coupons
+ * ("coupons", which part 1 spends on a purchase), experience gold, and the red packets earned by
+ * inviting friends: a user whose record's "referral" is one's mobile is one's invitee, and one
+ * earns "commission.rate" % of what they invest (paid into the balance once the investment is
+ * paid back, to come while it earns).
  * Data: "lottery" {prizes [{id, alias (integral, coupon, mi), type, nv (points, or coupon rate),
  * prize, weight, days?, xianzhi?}], draws {user id: {prize_id, given, time}}}, "tyj" [{id,
  * user_id, jine, rate, days, xianzhi, date_create, date_end, state (0/1), used_time, paid}],
  * "commission" {rate, ambassador (invitees who invested, for the ambassador level), paid
- * [investment ids whose red packet is paid]}, "invite"
- * {register_url}.
+ * [investment ids whose red packet is paid]}, "invite" {register_url}.
  */
 package stubs.server;
 

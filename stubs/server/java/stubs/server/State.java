@@ -13,7 +13,8 @@
  *                    percentage fee), integral (int, points), continue_task_num (int, sign-in days
  *                    in a row), locked (boolean, account lock), interest_on (boolean, balance-plus
  *                    service), referral (mobile of the referrer), bank (null, or the bound card:
- *                    bank_code, card_no, mobile, province, city, branch_id, time).
+ *                    bank_code, card_no, mobile, province, city, branch_id, time); set at run
+ *                    time: login_failures, last_login_time, device_token, interest_paid_until.
  *                  Money moves only through State.addMoney(user, ntype, amount, remark), which
  *                  changes balance and writes a money_flow row.
  *   money_flow     the fund flow rows: user_id, ntype (2 recharge, 3 withdraw, 4 principal back,
@@ -36,7 +37,7 @@
  *   recharges      (made at run time) quick-pay recharges under way: requestId, tradeId, user_id,
  *                  money, card, state (waiting, failed, paid).
  *   banks, provinces, branches, fees, product_columns, home_cards, banners, home_news,
- *   interest_rates, borrows, turns, version: see the endpoints that read them.
+ *   interest_rates, borrows, turn and turns, version: see the endpoints that read them.
  */
 package stubs.server;
 

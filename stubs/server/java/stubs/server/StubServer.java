@@ -48,7 +48,8 @@ public final class StubServer {
     private static StubServer shared;
 
     private final HttpServer http;
-    public final State state;
+    /** What the server knows; reset() starts it afresh from the data file. */
+    public volatile State state;
 
     private StubServer(HttpServer http, State state) {
         this.http = http;
@@ -105,6 +106,11 @@ public final class StubServer {
         return shared;
     }
 
+    /** Forgets everything since the start: the state is seeded again from the data file. */
+    public void reset() {
+        state = State.seeded();
+    }
+
     public int port() {
         return http.getAddress().getPort();
     }
@@ -155,8 +161,9 @@ public final class StubServer {
             answer = Reply.fail("no such endpoint: " + name);
         } else {
             try {
-                synchronized (state) {
-                    answer = endpoint.handle(new Call(name, path, params, raw, state, base));
+                State now = state;
+                synchronized (now) {
+                    answer = endpoint.handle(new Call(name, path, params, raw, now, base));
                 }
             } catch (Call.Refused r) {
                 answer = r.answer;
@@ -168,18 +175,25 @@ public final class StubServer {
         }
         byte[] bytes;
         String type;
+        String shown;
         if (answer instanceof byte[]) {
             bytes = (byte[]) answer;
             type = "image/png";
+            shown = "(picture)";
         } else {
             String body = answer instanceof String ? (String) answer : GSON.toJson(answer);
             bytes = body.getBytes("UTF-8");
-            type = body.startsWith("<") ? "text/html; charset=utf-8" : "application/json; charset=utf-8";
-            if (!(answer instanceof byte[]) && !body.startsWith("<")) {
-                String shown = body.length() > 300 ? body.substring(0, 300) + "..." : body;
-                System.out.println("[server] " + name + " " + params + " -> " + status + " " + shown);
+            boolean page = body.startsWith("<");
+            type = page ? "text/html; charset=utf-8" : "application/json; charset=utf-8";
+            shown = page ? "(page)" : body.length() > 300 ? body.substring(0, 300) + "..." : body;
+        }
+        Map<String, String> logged = new LinkedHashMap<String, String>(params);
+        for (String k : params.keySet()) {
+            if (k.contains("pass")) {
+                logged.put(k, "***");
             }
         }
+        System.out.println("[server] " + path + " " + logged + " -> " + status + " " + shown);
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

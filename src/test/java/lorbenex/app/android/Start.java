@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import lorbenex.app.android.view.widget.GuideScrollLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,9 +45,14 @@ public class Start {
         Activity activity = open(launch);
         for (int screens = 0; screens < 4; screens++) {
             Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next == null && activity.getClass().getSimpleName().equals("GuideActivity")) {
-                View leave = activity.findViewById(R.id.bt_guide_start);
-                leave.performClick();
+            if (next == null && activity instanceof GuideActivity) {
+                // swipe through the pages to the last one, then its button
+                GuideScrollLayout pages = activity.findViewById(R.id.scrollLayout);
+                for (int i = 1; i < pages.getChildCount(); i++) {
+                    pages.snapToScreen(i);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                }
+                activity.findViewById(R.id.bt_guide_start).performClick();
                 next = shadowOf(activity).getNextStartedActivity();
             }
             if (next == null) {
