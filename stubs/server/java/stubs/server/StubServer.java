@@ -2,8 +2,8 @@
  * Replacement of the app's backend, which cannot be had (README: "The server replacement").
  * Listens on 127.0.0.1 and answers the app's GET requests (public_url + endpoint name) from its
  * state in memory; every answer is computed from the request and that state.
- * Start it in-process with StubServer.start(port) (0 = any free port), or from the command line:
- *   mvn -q test-compile exec:java -Dexec.mainClass=stubs.server.StubServer -Dexec.args=8080
+ * Start it in-process with StubServer.start(port) (0 = any free port), or from the command line
+ * (README: "The server replacement").
  * Endpoints live in group classes named *Endpoints in this package, each registering its
  * endpoints here from its static block; every such class is loaded when this class is.
  */
