@@ -8,9 +8,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayOutputStream;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 final class AccountEndpoints {
     /** Wrong passwords in a row after which the account locks (until reset by SMS code). */
@@ -23,6 +26,7 @@ final class AccountEndpoints {
 
     static {
         StubServer.register("getVersionNew", AccountEndpoints::version);
+        StubServer.register("download", AccountEndpoints::download);
         StubServer.register("get_u_account_lock", AccountEndpoints::accountLock);
         StubServer.register("getUserdevice_token", AccountEndpoints::deviceToken);
         StubServer.register("agree_to_login", AccountEndpoints::agreeToLogin);
@@ -55,6 +59,20 @@ final class AccountEndpoints {
         }
         boolean forced = compareVersions(mine, State.str(v, "min")) < 0;
         return Reply.of(forced ? 2 : 1, State.str(v, "note"), code);
+    }
+
+    /**
+     * download/NAME.apk, the upload_url of the version answer: a placeholder archive standing for
+     * the new version's package (not a real, signed one).
+     */
+    private static Object download(Call c) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("README"));
+            zip.write(("version " + State.str(State.obj(c.state.data, "version"), "best")).getBytes("UTF-8"));
+            zip.closeEntry();
+        }
+        return bytes.toByteArray();
     }
 
     static int compareVersions(String a, String b) {
@@ -138,8 +156,13 @@ final class AccountEndpoints {
         u.addProperty("login_failures", 0);
         u.addProperty("last_login_time", State.now());
         String id = State.str(u, "id");
-        String token = UUID.randomUUID().toString().replace("-", "");
-        c.state.tokens.put(id, token);
+        // A session already open stays good: AccountProtectActivity checks the password again with
+        // this call and keeps the token it has.
+        String token = c.state.tokens.get(id);
+        if (token == null) {
+            token = UUID.randomUUID().toString().replace("-", "");
+            c.state.tokens.put(id, token);
+        }
         Map<String, Object> code = new LinkedHashMap<String, Object>();
         code.put("bao_user_id", id);
         code.put("access_token", token);

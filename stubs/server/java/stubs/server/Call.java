@@ -89,7 +89,24 @@ public final class Call {
      * names the caller lists as possibly so are tried absent, empty and "null".
      */
     public boolean signed(String... emptySigned) {
-        return signedOver(params, emptySigned) || signedOver(rawParams, emptySigned);
+        if (signedOver(params, emptySigned) || signedOver(rawParams, emptySigned)) {
+            return true;
+        }
+        // Text the app sends unencoded keeps its '+' (a space would have been encoded): when
+        // that is what was signed, it is also what the endpoint reads.
+        Map<String, String> plusKept = new java.util.LinkedHashMap<String, String>();
+        for (Map.Entry<String, String> e : rawParams.entrySet()) {
+            try {
+                plusKept.put(e.getKey(), java.net.URLDecoder.decode(e.getValue().replace("+", "%2B"), "UTF-8"));
+            } catch (Exception bad) {
+                plusKept.put(e.getKey(), e.getValue());
+            }
+        }
+        if (!plusKept.equals(params) && signedOver(plusKept, emptySigned)) {
+            params.putAll(plusKept);
+            return true;
+        }
+        return false;
     }
 
     private static boolean signedOver(Map<String, String> params, String... emptySigned) {

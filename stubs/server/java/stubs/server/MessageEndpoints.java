@@ -30,6 +30,7 @@ final class MessageEndpoints {
         StubServer.register("get_person_info", MessageEndpoints::personInfo);
         StubServer.register("update_address", MessageEndpoints::address);
         StubServer.register("save_address", MessageEndpoints::saveAddress);
+        StubServer.register("get_province_city_list", MessageEndpoints::provinceCityList);
     }
 
     /** Puts an unread station letter in the user's box. */
@@ -173,6 +174,13 @@ final class MessageEndpoints {
             old.put(field, State.str(a, field));
         }
         return Reply.ok("获取成功", Records.map("old_address_info", old));
+    }
+
+    /** get_province_city_list: the provinces with their cities, to choose the address's area. */
+    private static Object provinceCityList(Call call) throws Call.Refused {
+        call.checkSigned("bao_user_id", "access_token");
+        call.me();
+        return Reply.ok("获取成功", Records.map("province_list", call.state.list("provinces")));
     }
 
     /** save_address: keeps the user's delivery address (province_code, city_code, address). */

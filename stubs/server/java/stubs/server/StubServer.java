@@ -178,8 +178,9 @@ public final class StubServer {
         String shown;
         if (answer instanceof byte[]) {
             bytes = (byte[]) answer;
-            type = "image/png";
-            shown = "(picture)";
+            boolean apk = path.endsWith(".apk");
+            type = apk ? "application/vnd.android.package-archive" : "image/png";
+            shown = apk ? "(package)" : "(picture)";
         } else {
             String body = answer instanceof String ? (String) answer : GSON.toJson(answer);
             bytes = body.getBytes("UTF-8");

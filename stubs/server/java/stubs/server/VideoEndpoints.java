@@ -93,7 +93,8 @@ final class VideoEndpoints {
 
     /** getVideo_list: a page of the videos, newest first, of a class (type) or matching a keyword when sent. */
     private static Object list(Call call) throws Call.Refused {
-        call.checkSigned();
+        // the app signs an empty type ("all classes") as "type=" and leaves it out of the URL
+        call.checkSigned("type");
         String type = call.get("type");
         String keyword = call.get("keyword").trim();
         List<JsonObject> rows = new ArrayList<JsonObject>();

@@ -83,6 +83,8 @@ public class MyReceiver extends BroadcastReceiver {
 				extra = jsonObject.optString("openurl");
 				Intent mintent = new Intent(context, PlatformIntroductionActivity.class);
 				mintent.putExtra("url", extra);
+				// a receiver's context is no Activity: the screen needs a task of its own
+				mintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(mintent);
 			}
 			
@@ -149,9 +151,12 @@ public class MyReceiver extends BroadcastReceiver {
 
 		mintent.putExtra("title",la);
 		mintent.putExtra("message",msg);
+		mintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(mintent);
+		if (context instanceof Activity) {
 		Activity activity = (Activity) context;
 		activity.overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
+		}
 
 	}
 	

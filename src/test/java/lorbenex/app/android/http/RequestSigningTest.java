@@ -3,16 +3,14 @@ package lorbenex.app.android.http;
 import static org.junit.Assert.assertEquals;
 
 import java.util.LinkedHashMap;
+import lorbenex.app.android.AppTestRunner;
 import lorbenex.app.android.utils.MD5Util;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The signature every request carries and the URL it is sent to. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@RunWith(AppTestRunner.class)
 public class RequestSigningTest {
 
     @Test

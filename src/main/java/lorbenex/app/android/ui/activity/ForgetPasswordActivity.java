@@ -123,8 +123,8 @@ public class ForgetPasswordActivity extends BaseActivity {
                 }else if(coolTimeResp.request.equals("0")){
                     idcheck = "1";
                     if (coolTimeResp.code.is_sound.equals("1")) {
-                        BootrapCountVoice bCountVoice = new BootrapCountVoice(context, coolTimeResp.code.life_time*1000, 1000,tv_voiceCode,tv_getCode);
-                        bCountVoice.start();
+                        myCount = new BootrapCountVoice(context, coolTimeResp.code.life_time*1000, 1000,tv_voiceCode,tv_getCode);
+                        myCount.start();
                     }else{
                         myCount = new BootrapCount(context, coolTimeResp.code.life_time*1000, 1000,tv_getCode,tv_voiceCode);
                         myCount.start();

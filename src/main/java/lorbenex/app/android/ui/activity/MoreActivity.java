@@ -207,9 +207,9 @@ public class MoreActivity extends BaseActivity {
                         if (!versionNameNoV.equals(bestVersion)) {
                             // The server's request field picks the dialog: "2" shows the forced
                             // upgrade dialog with no way to skip, "1" shows the optional one.
-                            if (request.equals("2")) {
+                            if ("2".equals(request)) {
                                 showQVersion();
-                            } else if (request.equals("1")) {
+                            } else if ("1".equals(request)) {
                                 // The first optional prompt stores "1" under "firstTime", so later
                                 // taps fall into the elapsed-time branch.
                                 if (!time.equals("1")) {

@@ -712,7 +712,7 @@ public class RegisterActivity extends BaseActivity {
 
 						if (regRes.code.is_sound.equals("1")){
 
-							BootrapCountVoice myCount = new BootrapCountVoice(context, regRes.code.life_time*1000, 1000, tv_voiceCode, tv_getCode);
+							myCount = new BootrapCountVoice(context, regRes.code.life_time*1000, 1000, tv_voiceCode, tv_getCode);
 							myCount.start();
 						}else {
 

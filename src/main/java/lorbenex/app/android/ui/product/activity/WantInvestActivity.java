@@ -171,12 +171,12 @@ public class WantInvestActivity extends BaseActivity implements View.OnClickList
             ifbuyway = "2";
         }
 
+        getData();
+        getCount();
+
         if (!TextUtils.isEmpty(bao_user_id) || bao_user_id.equals("")) {
             baoUserId_MD5 = MD5Util.toMD5(MD5Util.toMD5(bao_user_id) + MD5Util.toMD5(bao_user_id));
         }
-
-        getData();
-        getCount();
     }
 
     /**

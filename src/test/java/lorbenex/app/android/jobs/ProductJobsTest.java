@@ -1,0 +1,443 @@
+package lorbenex.app.android.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import java.time.Duration;
+import lorbenex.app.android.AppTestRunner;
+import lorbenex.app.android.Jobs;
+import lorbenex.app.android.MainActivity;
+import lorbenex.app.android.R;
+import lorbenex.app.android.bean.HomeJumpBean;
+import lorbenex.app.android.ui.activity.HeTongWebActivity;
+import lorbenex.app.android.ui.activity.InvestManageActivity;
+import lorbenex.app.android.ui.activity.LoginActivity;
+import lorbenex.app.android.ui.activity.ModifyTransactionPasswordActivity;
+import lorbenex.app.android.ui.activity.NameAttestationActivity;
+import lorbenex.app.android.ui.fragment.ProductFragmentNew;
+import lorbenex.app.android.ui.product.activity.ProductDetailNewActivity;
+import lorbenex.app.android.ui.product.activity.WantInvestActivity;
+import lorbenex.app.android.ui.product.fragment.ProductListFragment;
+import lorbenex.app.android.ui.usercenter.activity.BindCardActivity;
+import lorbenex.app.android.utils.ButtonClickUtils;
+import lorbenex.app.android.utils.GetVersionNameUtils;
+import lorbenex.app.android.utils.MD5Util;
+import lorbenex.app.android.utils.MsgDialog;
+import lorbenex.app.android.utils.MyPayDialog;
+import lorbenex.app.android.utils.SharedPreferenceUtil;
+import lorbenex.app.android.view.widget.YXBViewPager;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+import stubs.server.State;
+
+/** J11 browse products and open a detail, J12 the newbie checklist, J13 invest in a product. */
+@RunWith(AppTestRunner.class)
+public class ProductJobsTest {
+
+    @Before
+    public void fresh() throws Exception {
+        Jobs.server().reset();
+        // static state of the app's classes outlives a test: the product tab's jump and the last tap
+        HomeJumpBean.setJumpId("0");
+        java.lang.reflect.Field lastTap = ButtonClickUtils.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, -500);
+    }
+
+    // ---- J11 ----
+
+    @Test
+    public void browseProductsAndOpenDetailAndContract() throws Exception {
+        Jobs.signIn();
+        MainActivity main = Jobs.launchMain();
+        ProductFragmentNew tab = productTab(main);
+        LinearLayout columns = main.findViewById(R.id.mColumnContent);
+        assertEquals(4, columns.getChildCount());
+        assertEquals("安心投", ((TextView) columns.getChildAt(1)).getText().toString());
+
+        columns.getChildAt(1).performClick();
+        YXBViewPager pager = main.findViewById(R.id.viewPager);
+        assertEquals(1, pager.getCurrentItem());
+        Intent detailIntent = openRow(main, (ProductListFragment) page(tab, 1));
+        assertEquals(ProductDetailNewActivity.class.getName(), detailIntent.getComponent().getClassName());
+        assertEquals("102", detailIntent.getStringExtra("product_id"));
+        assertEquals("1", detailIntent.getStringExtra("id"));
+
+        ProductDetailNewActivity detail = Jobs.open(ProductDetailNewActivity.class, detailIntent);
+        TextView title = detail.findViewById(R.id.tvTitle);
+        assertTrue(Jobs.await(() -> "安心投18期".contentEquals(title.getText())));
+        assertEquals("540份", text(detail, R.id.tvNumFen));
+        assertEquals("我要出借", text(detail, R.id.tvConfirm));
+        assertEquals("产品信息,投资列表", tabTitles(detail));
+
+        // the pay type's explanation
+        detail.findViewById(R.id.tvLiXiStyle).performClick();
+        Dialog msg = ShadowDialog.getLatestDialog();
+        assertTrue(msg instanceof MsgDialog);
+        assertEquals("按月付息，到期还本", ((TextView) msg.findViewById(R.id.tvMsg)).getText().toString());
+        msg.dismiss();
+
+        detail.findViewById(R.id.tvHTCode).performClick();
+        Intent contract = Jobs.nextStarted(detail);
+        assertEquals(HeTongWebActivity.class.getName(), contract.getComponent().getClassName());
+        HeTongWebActivity web = Jobs.open(HeTongWebActivity.class, contract);
+        assertEquals("合同范本", text(web, R.id.tvTop));
+        assertEquals(Jobs.server().baseUrl() + "anxintou",
+                shadowOf((android.webkit.WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+
+        // loans (list type 5) show the borrower's pages and the records instead of the two product tabs
+        columns.getChildAt(3).performClick();
+        Intent loan = openRow(main, (ProductListFragment) page(tab, 3));
+        assertEquals("105", loan.getStringExtra("product_id"));
+        assertEquals("5", loan.getStringExtra("id"));
+        ProductDetailNewActivity loanDetail = Jobs.open(ProductDetailNewActivity.class, loan);
+        assertTrue(Jobs.await(() -> "用户信息,借款人资料,风险提示,投资记录,还款记录".equals(tabTitles(loanDetail))));
+    }
+
+    // ---- J12 ----
+
+    /**
+     * A new user walks the checklist: each step the server reports (complete_num) makes the button
+     * open that step's screen; a pull on the page asks again once the step is done. Once the user
+     * has invested the button turns to the other products.
+     */
+    @Test
+    public void newbieChecklistStepsOpenTheirScreens() throws Exception {
+        Jobs.signIn("13900139000", Jobs.PASSWORD);
+        MainActivity main = Jobs.launchMain();
+        ProductFragmentNew tab = productTab(main);
+        YXBViewPager pager = main.findViewById(R.id.viewPager);
+        assertEquals(0, pager.getCurrentItem());
+        View root = pageView(tab, 0);
+        TextView button = root.findViewById(R.id.btn_jump);
+        assertTrue(Jobs.await(() -> "设置交易密码".contentEquals(button.getText())));
+        // the newbie product is listed
+        ListView products = root.findViewById(R.id.lvMyList);
+        assertEquals(1, products.getAdapter().getCount());
+
+        button.performClick();
+        Intent next = Jobs.nextStarted(main);
+        assertEquals(ModifyTransactionPasswordActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("0", next.getStringExtra("transaction"));
+
+        change("13900139000", "pass_deal", "123456");
+        refresh(root, button, "实名认证");
+        button.performClick();
+        assertEquals(NameAttestationActivity.class.getName(), Jobs.nextStarted(main).getComponent().getClassName());
+
+        change("13900139000", "name_real", "李四");
+        change("13900139000", "idcard", "110101199202021234");
+        refresh(root, button, "绑卡充值");
+        Jobs.settle();
+        button.performClick();
+        Dialog pay = ShadowDialog.getLatestDialog();
+        assertTrue(pay instanceof MyPayDialog);
+        pay.findViewById(R.id.btnConfirm).performClick();
+        next = Jobs.nextStarted(main);
+        assertEquals(BindCardActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("0", next.getStringExtra("flag"));
+
+        Object card = call(user(Jobs.PHONE), "get", "bank");
+        Object me = user("13900139000");
+        me.getClass().getMethod("add", String.class, card.getClass().getSuperclass()).invoke(me, "bank", card);
+        refresh(root, button, "立即出借");
+        button.performClick();
+        next = Jobs.nextStarted(main);
+        assertEquals(ProductDetailNewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("101", next.getStringExtra("product_id"));
+
+        // an investment of the user's, as buying the newbie product leaves it
+        Object bought = card.getClass().getConstructor().newInstance();
+        call(bought, "addProperty", "id", "5901");
+        call(bought, "addProperty", "user_id", "1002");
+        call(bought, "addProperty", "product_id", "101");
+        Object investments = State.class.getMethod("list", String.class).invoke(Jobs.server().state, "investments");
+        investments.getClass().getMethod("add", card.getClass().getSuperclass()).invoke(investments, bought);
+        refresh(root, button, "查看更多产品");
+        button.performClick();
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    /** Logged out the button logs in, whatever step the page would show. */
+    @Test
+    public void newbieChecklistLoggedOut() throws Exception {
+        MainActivity main = Jobs.launchMain();
+        TextView button = pageView(productTab(main), 0).findViewById(R.id.btn_jump);
+        assertTrue(Jobs.await(() -> "立即登录".contentEquals(button.getText())));
+        button.performClick();
+        assertEquals(LoginActivity.class.getName(), Jobs.nextStarted(main).getComponent().getClassName());
+    }
+
+    // ---- J13 ----
+
+    /** Buys 3 shares of 安心投18期 with a coupon and the trade password. */
+    @Test
+    public void investWithCouponAndTradePassword() throws Exception {
+        Jobs.signIn();
+        WantInvestActivity invest = investScreen("102", "1");
+        assertEquals("25656.30元", text(invest, R.id.tvCanUseNo));
+        assertTrue(Jobs.await(() -> text(invest, R.id.tvNum).startsWith("上限500份")));
+
+        // coupons: 暂不使用, then 7001 (+1.0) and 7002 (+0.5)
+        invest.findViewById(R.id.rl_jiaxiquan).performClick();
+        Dialog coupons = ShadowDialog.getLatestDialog();
+        ListView list = coupons.findViewById(R.id.lv_jiaxiquan);
+        assertEquals(3, list.getAdapter().getCount());
+        list.performItemClick(null, 2, 0);
+        Jobs.settle();
+        coupons.findViewById(R.id.tvRight).performClick();
+        assertTrue(text(invest, R.id.tv_jiaxiquan).startsWith("+0.5"));
+
+        ((EditText) invest.findViewById(R.id.et_input)).setText("3");
+        invest.findViewById(R.id.tvConfirmPay).performClick();
+        EditText password = passwordDialog();
+        password.setText(Jobs.TRADE_PASSWORD);
+        tapLater();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+
+        Dialog success = awaitDialogSaying("投资成功");
+        assertEquals(25356.3, read(user(Jobs.PHONE)).getDouble("balance"), 0.001);
+        assertEquals(1463, read(record("products", "102")).getInt("r_soldcount"));
+        assertEquals(1, read(record("coupons", "7002")).getInt("state"));
+
+        tapLater();
+        success.findViewById(R.id.tv_cancel).performClick();
+        assertEquals(InvestManageActivity.class.getName(), Jobs.nextStarted(invest).getComponent().getClassName());
+    }
+
+    /** "我要出借" asks a logged-out user to log in, and keeps the newbie product from a user who has invested. */
+    @Test
+    public void investGates() throws Exception {
+        // the version keys MainActivity writes at every start
+        String version = "v" + GetVersionNameUtils.getVersionCode(Jobs.app());
+        SharedPreferenceUtil.putInfoString(Jobs.app(), "versionName", version);
+        SharedPreferenceUtil.putInfoString(Jobs.app(), "appver_code", MD5Util.toMD5(version));
+        ProductDetailNewActivity detail = detailScreen("102", "1");
+        detail.findViewById(R.id.tvConfirm).performClick();
+        Intent login = Jobs.nextStarted(detail);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("1", login.getStringExtra("iffragment"));
+
+        Jobs.signIn();
+        detail = detailScreen("101", "0");
+        detail.findViewById(R.id.tvConfirm).performClick();
+        assertTrue(Jobs.toastShown("把机会留给新人吧!"));
+        assertNull(Jobs.nextStarted(detail));
+    }
+
+    /** With password-free buying set (PreferenceSetActivity), the purchase goes through without the dialog. */
+    @Test
+    public void investPasswordFree() throws Exception {
+        Jobs.signIn();
+        SharedPreferenceUtil.putInfoString(Jobs.app(), "", "0");
+        WantInvestActivity invest = investScreen("102", "1");
+        ((EditText) invest.findViewById(R.id.et_input)).setText("2");
+        invest.findViewById(R.id.tvConfirmPay).performClick();
+        awaitDialogSaying("投资成功");
+        assertEquals(25456.3, read(user(Jobs.PHONE)).getDouble("balance"), 0.001);
+    }
+
+    /** Too few shares, more than the balance pays for, more than are left, and a wrong password. */
+    @Test
+    public void investRefusals() throws Exception {
+        Jobs.signIn();
+        WantInvestActivity invest = investScreen("102", "1");
+        EditText amount = invest.findViewById(R.id.et_input);
+        View pay = invest.findViewById(R.id.tvConfirmPay);
+
+        amount.setText("");
+        pay.performClick();
+        assertTrue(Jobs.toastShown("请填写正确的购买份数"));
+        ShadowToast.reset();
+        amount.setText("0");
+        tapLater();
+        pay.performClick();
+        assertTrue(Jobs.toastShown("请填写正确的购买份数"));
+
+        // 300 shares of 100 yuan against a balance of 25656.30
+        amount.setText("300");
+        tapLater();
+        pay.performClick();
+        assertTrue(Jobs.toastShown("可用余额不足"));
+
+        call(record("products", "102"), "addProperty", "r_soldcount", (Number) 1990);
+        amount.setText("20");
+        tapLater();
+        pay.performClick();
+        assertTrue(Jobs.toastShown("最多可出借10份"));
+        assertEquals(25656.3, read(user(Jobs.PHONE)).getDouble("balance"), 0.001);
+
+        // a wrong trade password: too short is refused on the phone, a wrong one by the server
+        amount.setText("1");
+        tapLater();
+        pay.performClick();
+        EditText password = passwordDialog();
+        password.setText("123");
+        tapLater();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        assertTrue(Jobs.toastShown("请正确填写交易密码"));
+        password.setText("654321");
+        tapLater();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        awaitDialogSaying("交易密码错误");
+        assertEquals(25656.3, read(user(Jobs.PHONE)).getDouble("balance"), 0.001);
+        assertEquals(1990, read(record("products", "102")).getInt("r_soldcount"));
+    }
+
+    // ---- helpers ----
+
+    private static ProductFragmentNew productTab(MainActivity main) {
+        main.findViewById(R.id.rb_product).performClick();
+        LinearLayout columns = main.findViewById(R.id.mColumnContent);
+        assertTrue(Jobs.await(() -> columns.getChildCount() > 0));
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ProductFragmentNew) {
+                return (ProductFragmentNew) f;
+            }
+        }
+        throw new AssertionError("no product tab");
+    }
+
+    /** The page's view, once the pager has made it. */
+    private static View pageView(ProductFragmentNew tab, int index) {
+        Fragment page = page(tab, index);
+        assertTrue(Jobs.await(() -> page.getView() != null));
+        return page.getView();
+    }
+
+    /** A list page's first product, once it is listed, tapped: the screen it starts. */
+    private static Intent openRow(Activity main, ProductListFragment list) {
+        assertTrue(Jobs.await(() -> list.lvList != null && list.lvList.getRefreshableView().getAdapter().getCount() > 2));
+        // position 0 is the pull-to-refresh header
+        list.lvList.getRefreshableView().performItemClick(null, 1, 0);
+        return Jobs.nextStarted(main);
+    }
+
+    private static Fragment page(ProductFragmentNew tab, int index) {
+        YXBViewPager pager = tab.getView().findViewById(R.id.viewPager);
+        return ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(index);
+    }
+
+    /** The detail page's "我要出借", then the invest screen it opens, loaded. */
+    private static WantInvestActivity investScreen(String productId, String type) {
+        ProductDetailNewActivity detail = detailScreen(productId, type);
+        detail.findViewById(R.id.tvConfirm).performClick();
+        Intent buy = Jobs.nextStarted(detail);
+        assertEquals(WantInvestActivity.class.getName(), buy.getComponent().getClassName());
+        WantInvestActivity invest = Jobs.open(WantInvestActivity.class, buy);
+        assertTrue(Jobs.await(() -> !text(invest, R.id.tvCanUseNo).isEmpty()));
+        return invest;
+    }
+
+    /** The detail page as YXGT.gotoProductDetail opens it, loaded. */
+    private static ProductDetailNewActivity detailScreen(String productId, String type) {
+        Intent intent = new Intent(Jobs.app(), ProductDetailNewActivity.class)
+                .putExtra("product_id", productId).putExtra("id", type);
+        ProductDetailNewActivity detail = Jobs.open(ProductDetailNewActivity.class, intent);
+        assertTrue(Jobs.await(() -> !text(detail, R.id.tvTitle).isEmpty() && "我要出借".equals(text(detail, R.id.tvConfirm))));
+        return detail;
+    }
+
+    /** Pulls the newbie page to reload it, until its button says label. */
+    private static void refresh(View newbieRoot, TextView button, String label) throws InterruptedException {
+        PullToRefreshScrollView page = newbieRoot.findViewById(R.id.refreshable_sv);
+        assertTrue(Jobs.await(() -> !page.isRefreshing()));
+        // HttpUtils answers the same address again within 1 s (of real time) from its cache
+        Thread.sleep(1100);
+        pullDown(page);
+        assertTrue(label, Jobs.await(() -> label.contentEquals(button.getText())));
+        tapLater();
+    }
+
+    /** A finger drags the page down from its top and lets go. */
+    private static void pullDown(View page) {
+        long t = android.os.SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        for (int y = 100; y <= 650; y += 50) {
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 650, 0));
+    }
+
+    private static EditText passwordDialog() {
+        assertTrue(Jobs.await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.ed_password) != null));
+        return ShadowDialog.getLatestDialog().findViewById(R.id.ed_password);
+    }
+
+    private static Dialog awaitDialogSaying(String content) {
+        assertTrue(content, Jobs.await(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            TextView t = d == null ? null : d.findViewById(R.id.tv_content);
+            return t != null && d.isShowing() && content.contentEquals(t.getText());
+        }));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /*
+     * The server's records. The server's Gson is not the sandbox's, so they are reached by
+     * reflection and read as text.
+     */
+    private static Object user(String mobile) throws Exception {
+        return State.class.getMethod("userByMobile", String.class).invoke(Jobs.server().state, mobile);
+    }
+
+    private static Object record(String list, String id) throws Exception {
+        return State.class.getMethod("find", String.class, String.class, String.class)
+                .invoke(Jobs.server().state, list, "id", id);
+    }
+
+    private static JSONObject read(Object record) throws Exception {
+        return new JSONObject(record.toString());
+    }
+
+    private static Object call(Object record, String method, Object... args) throws Exception {
+        Class<?>[] types = new Class<?>[args.length];
+        for (int i = 0; i < args.length; i++) {
+            types[i] = args[i] instanceof Number ? Number.class : args[i].getClass();
+        }
+        return record.getClass().getMethod(method, types).invoke(record, args);
+    }
+
+    /** Set-up: changes a field of the server's record of a user. */
+    private static void change(String mobile, String field, String value) throws Exception {
+        call(user(mobile), "addProperty", field, value);
+    }
+
+    /** ButtonClickUtils ignores a second tap within 500 ms. */
+    private static void tapLater() {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+    }
+
+    private static String tabTitles(ProductDetailNewActivity detail) {
+        android.support.v4.view.PagerAdapter pages = ((android.support.v4.view.ViewPager) detail.findViewById(R.id.viewPager)).getAdapter();
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; pages != null && i < pages.getCount(); i++) {
+            titles.append(i == 0 ? "" : ",").append(pages.getPageTitle(i));
+        }
+        return titles.toString();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}
