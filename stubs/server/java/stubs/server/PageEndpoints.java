@@ -27,8 +27,7 @@ final class PageEndpoints {
         StubServer.register("buy_right_now", c -> page("立即出借", "请在产品页选择出借项目。"));
         StubServer.register("activity", PageEndpoints::activity);
         StubServer.register("mobile", PageEndpoints::announcement);
-        StubServer.register("html_page", c -> page("余额添利服务说明",
-                "开通余额添利后，账户可用余额每日按当日年化利率计算收益，收益次日计入余额，可随时出借或提现。"));
+        StubServer.register("html_page", PageEndpoints::htmlPage);
         StubServer.register("operate", PageEndpoints::operations);
         StubServer.register("anxintou", c -> page("出借协议",
                 "本协议由出借人与借款人通过平台订立。出借人自愿将资金出借给借款人，借款人按约定的还款方式按期还本付息。"));
@@ -52,6 +51,24 @@ final class PageEndpoints {
 
     private static String escape(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    /** html_page/NAME: the app's fixed pages; video_more lists the lecture videos (id: the one watched). */
+    private static Object htmlPage(Call c) {
+        if (c.path.equals("html_page/video_more")) {
+            StringBuilder text = new StringBuilder();
+            for (JsonElement e : c.state.list("videos")) {
+                JsonObject v = e.getAsJsonObject();
+                JsonObject cls = c.state.find("video_classes", "id", State.str(v, "class_id"));
+                text.append(text.length() == 0 ? "" : "\n\n").append(State.str(v, "title"))
+                        .append(State.str(v, "id").equals(c.get("id")) ? "（正在观看）" : "")
+                        .append("\n").append(State.str(cls, "class_title")).append("　").append(State.str(v, "sec"))
+                        .append("　").append(State.lng(v, "play_count")).append("次播放\n").append(State.str(v, "introduce"));
+            }
+            return page("更多课程", text.toString());
+        }
+        return page("余额添利服务说明",
+                "开通余额添利后，账户可用余额每日按当日年化利率计算收益，收益次日计入余额，可随时出借或提现。");
     }
 
     /** Milestones: what the platform has reached so far, from the state. */

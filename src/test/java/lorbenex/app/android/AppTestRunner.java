@@ -28,6 +28,8 @@ public class AppTestRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("stubs.server")
+                // one Gson for the app and the server, so tests can read the server's records
+                .doNotAcquirePackage("com.google.gson")
                 .build();
     }
 }

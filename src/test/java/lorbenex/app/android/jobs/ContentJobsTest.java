@@ -11,14 +11,11 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.Adapter;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -58,13 +55,13 @@ import lorbenex.app.android.ui.activity.QuestionAnsweringActivity;
 import lorbenex.app.android.ui.activity.QuestionfinfishActivity;
 import lorbenex.app.android.ui.activity.TeachVideoActivity;
 import lorbenex.app.android.ui.activity.YouKuVideoDetailActivity;
+import lorbenex.app.android.ui.activity.YoukuMoreWebViewActivity;
 import lorbenex.app.android.utils.ButtonClickUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
-import org.robolectric.shadows.ShadowToast;
 import stubs.server.State;
 
 /**
@@ -199,7 +196,10 @@ public class ContentJobsTest {
 
     // ------------------------------------------------------------------ J30 risk questionnaire
 
-    /** J30: the questionnaire's answers decide the level, which the result screen shows and the discovery tab keeps. */
+    /**
+     * J30: the answers decide the level, which the result screen shows and the discovery tab keeps;
+     * 重新测评 takes the questionnaire again, and the new answers give the new level.
+     */
     @Test
     public void questionnaireLevelFollowsTheAnswers() {
         Jobs.signIn(SECOND_USER, Jobs.PASSWORD);
@@ -210,24 +210,24 @@ public class ContentJobsTest {
         Jobs.settle();
         tap(main.findViewById(R.id.tvFengxian));
         AssetAllocationActivity intro = follow(main, AssetAllocationActivity.class);
-        tap(intro.findViewById(R.id.ivStart));
-        QuestionAnsweringActivity quiz = follow(intro, QuestionAnsweringActivity.class);
-        assertTrue(Jobs.await(() -> text(quiz, R.id.tv_title).equals("您的年龄是？")));
-        assertEquals("30岁及以下", text(quiz, R.id.tvName04));
-        // bold answers to all eight questions
-        for (int i = 0; i < 8; i++) {
-            quiz.findViewById(R.id.rlName04).performClick();
-            Jobs.settle();
-        }
-        tap(quiz.findViewById(R.id.ivCom));
-        assertTrue(Jobs.await(() -> quiz.isFinishing()));
-        Intent result = Jobs.nextStarted(quiz);
-        assertEquals("3", result.getStringExtra("level"));
-        QuestionfinfishActivity level = Jobs.open(QuestionfinfishActivity.class, result);
-        assertEquals("积极型", text(level, R.id.tvType));
-        assertEquals("3", str(data().getAsJsonObject("risk").getAsJsonObject("results"), "1002"));
+        QuestionfinfishActivity cautious = answerAll(intro, R.id.rlName01);
+        assertEquals("保守型", text(cautious, R.id.tvType));
+        assertEquals(View.GONE, cautious.findViewById(R.id.rlSteady).getVisibility());
+        assertEquals("1", str(data().getAsJsonObject("risk").getAsJsonObject("results"), "1002"));
 
-        // the discovery tab now opens the result, which asks the server for the level
+        // 重新测评, confirmed in its dialog; bold answers this time
+        tap(cautious.findViewById(R.id.ivAgain));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+        assertTrue(cautious.isFinishing());
+        AssetAllocationActivity again = follow(cautious, AssetAllocationActivity.class);
+        QuestionfinfishActivity bold = answerAll(again, R.id.rlName04);
+        assertEquals("积极型", text(bold, R.id.tvType));
+        assertEquals("3", str(data().getAsJsonObject("risk").getAsJsonObject("results"), "1002"));
+        // 去出借: the bold level goes to the second product tab
+        tap(bold.findViewById(R.id.iv_jump));
+        assertEquals("2", Jobs.nextStarted(bold).getStringExtra("jifenJump"));
+
+        // the discovery tab now opens the result with the kept level
         main.findViewById(R.id.rb_home).performClick();
         main.findViewById(R.id.rb_find).performClick();
         Jobs.settle();
@@ -237,19 +237,24 @@ public class ContentJobsTest {
         assertEquals("3", kept.getStringExtra("level"));
     }
 
-    /** J30: cautious answers give the cautious level; a final answer is refused while any question is unanswered. */
-    @Test
-    public void cautiousAnswersGiveTheCautiousLevel() {
-        Jobs.signIn(SECOND_USER, Jobs.PASSWORD);
-        QuestionAnsweringActivity quiz = Jobs.open(QuestionAnsweringActivity.class, new Intent());
+    /** From the questionnaire's intro: the same option to every question, then 完成; the result screen. */
+    private static QuestionfinfishActivity answerAll(AssetAllocationActivity intro, int option) {
+        tap(intro.findViewById(R.id.ivStart));
+        QuestionAnsweringActivity quiz = follow(intro, QuestionAnsweringActivity.class);
         assertTrue(Jobs.await(() -> text(quiz, R.id.tv_title).equals("您的年龄是？")));
         for (int i = 0; i < 8; i++) {
-            quiz.findViewById(i % 4 == 0 ? R.id.rlName02 : R.id.rlName01).performClick();
-            Jobs.settle();
+            String shown = text(quiz, R.id.tv_title);
+            quiz.findViewById(option).performClick();
+            if (i < 7) {
+                assertTrue(Jobs.await(() -> !text(quiz, R.id.tv_title).equals(shown)));
+            }
         }
+        // every answer kept at the server before the last tap
+        assertTrue(Jobs.await(() -> data().getAsJsonObject("risk").getAsJsonObject("answers")
+                .getAsJsonObject("1002").size() == 8));
         tap(quiz.findViewById(R.id.ivCom));
         assertTrue(Jobs.await(() -> quiz.isFinishing()));
-        assertEquals("1", Jobs.nextStarted(quiz).getStringExtra("level"));
+        return follow(quiz, QuestionfinfishActivity.class);
     }
 
     // ------------------------------------------------------------------ J31 milestones
@@ -326,7 +331,7 @@ public class ContentJobsTest {
         assertEquals("13800138000", str(f, "qqmobile"));
         assertEquals("1001", str(f, "user_id"));
 
-        // the daily limit: the fourth of the day is refused with the app's message
+        // the daily limit (one, for the test): the next of the day is refused with the app's message
         call(call(serverData(), "getAsJsonObject", "feedback"), "addProperty", "daily_limit", 1);
         ComeTauntActivity again = Jobs.open(ComeTauntActivity.class, new Intent());
         ((EditText) again.findViewById(R.id.etContent)).setText("第二条意见，内容也足够长");
@@ -392,7 +397,7 @@ public class ContentJobsTest {
      * signed-in user's comment is kept (once per video) and a like is counted.
      */
     @Test
-    public void teachingVideosCommentsAndLikes() {
+    public void teachingVideosCommentsAndLikes() throws Exception {
         Jobs.signIn();
         MainActivity main = tab(R.id.rb_find);
         tap(main.findViewById(R.id.tvHucheng));
@@ -409,6 +414,11 @@ public class ContentJobsTest {
         assertTrue(Jobs.await(() -> text(video, R.id.tv_huTitle).equals("第4期：读懂信息披露")));
         View player = video.findViewById(R.id.baseview);
         assertTrue(text(((android.view.ViewGroup) player).getChildAt(0)).endsWith("XMzA1NTk0NjIxNQ"));
+        // 更多课程: the page of all lectures, the one watched marked
+        tap(video.findViewById(R.id.tv_moreDetail));
+        YoukuMoreWebViewActivity all = follow(video, YoukuMoreWebViewActivity.class);
+        String allUrl = shadowOf((WebView) all.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(fetch(allUrl).contains("第4期：读懂信息披露（正在观看）"));
 
         // comments: open the panel, then "添加评论" (the server says not yet), then send
         tap(video.findViewById(R.id.rl_pinglun));
@@ -528,7 +538,6 @@ public class ContentJobsTest {
     private static MainActivity tab(int id) {
         MainActivity main = Jobs.launchMain();
         main.findViewById(id).performClick();
-        Jobs.settle();
         return main;
     }
 

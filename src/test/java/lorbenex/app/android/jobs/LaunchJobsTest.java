@@ -2,7 +2,6 @@ package lorbenex.app.android.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,18 +15,22 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
+import com.lidroid.xutils.HttpUtils;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.Map;
 import lorbenex.app.android.AppTestRunner;
 import lorbenex.app.android.GuideActivity;
 import lorbenex.app.android.Jobs;
@@ -47,23 +50,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import stubs.server.State;
 
-/** Jobs J1 (start, guide, tabs, exit) and J2 (version check). */
+/** Jobs J1 (start, guide, tabs, exit) and J2 (version check); J2 and J3 (home) without a network or server. */
 @RunWith(AppTestRunner.class)
 public class LaunchJobsTest {
 
     @Before
     public void fresh() throws Exception {
         Jobs.server().reset();
-        // As in a new process: the double-tap guard has seen no tap yet (the clock starts afresh per test).
+        // As in a new process (the clock starts afresh per test): the double-tap guard has seen no
+        // tap, and the HTTP cache holds no answer.
         Field last = ButtonClickUtils.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, -500);
+        Field cache = HttpUtils.class.getDeclaredField("CACHE");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** J1: the first start shows the guide, whose last page's button opens the main screen; later starts skip it. */
@@ -80,10 +88,10 @@ public class LaunchJobsTest {
         View start = guide.findViewById(R.id.bt_guide_start);
         assertEquals(4, pages.getChildCount());
         for (int i = 1; i < 3; i++) {
-            pages.snapToScreen(i);
+            swipeLeft(pages);
             assertEquals(View.GONE, start.getVisibility());
         }
-        pages.snapToScreen(3);
+        swipeLeft(pages);
         assertEquals(View.VISIBLE, start.getVisibility());
         start.performClick();
         next = Jobs.nextStarted(guide);
@@ -111,13 +119,13 @@ public class LaunchJobsTest {
         }
         assertEquals(4, main.getSupportFragmentManager().getFragments().size());
 
-        main.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        back(main);
         assertTrue(Jobs.toastShown("再按一次退出程序"));
         assertFalse(main.isFinishing());
         sleep(3100);
-        main.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        back(main);
         assertFalse(main.isFinishing());
-        main.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        back(main);
         assertTrue(main.isFinishing());
         assertEquals(Intent.ACTION_MAIN, Jobs.nextStarted(main).getAction());
         assertEquals("3", SharedPreferenceUtil.getInfoString(Jobs.app(), "is_login"));
@@ -222,14 +230,17 @@ public class LaunchJobsTest {
         assertEquals("马上更新", text(dialog, R.id.btn_right));
     }
 
-    /** J2 without a network: no version check at the start or in "更多", which say the network is off. */
+    /**
+     * J2, J3 without a network: no version check at the start or in "更多"; the start (a centred
+     * toast) and the home (its own toasts) say the network is off.
+     */
     @Test
-    public void versionCheckWithoutNetwork() {
+    public void withoutNetwork() {
         version("1.2", "1.1");
         ConnectivityManager cm = (ConnectivityManager) Jobs.app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         MainActivity main = Jobs.launchMain();
-        assertTrue(Jobs.toastShown("网络已断开，请连接后重试。"));
+        assertTrue(Jobs.await(() -> shown("网络已断开，请连接后重试。", true) && shown("网络已断开，请连接后重试。", false)));
         assertNull(ShadowDialog.getLatestDialog());
 
         ShadowToast.reset();
@@ -239,13 +250,16 @@ public class LaunchJobsTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    /** J2 when the server cannot be reached: the start says so (its onFailure toast); "更多" shows no dialog. */
+    /**
+     * J2, J3 when the server cannot be reached: the start and the home say so (their onFailure
+     * toasts); "更多" shows no dialog.
+     */
     @Test
-    public void versionCheckWithServerUnreachable() throws Exception {
+    public void serverUnreachable() throws Exception {
         version("1.2", "1.1");
         unreachable(() -> {
             MainActivity main = Jobs.launchMain();
-            assertTrue(Jobs.await(() -> centred("网络不给力，请稍后再试。")));
+            assertTrue(Jobs.await(() -> shown("网络不给力，请稍后再试。", true) && shown("网络不给力，请稍后再试。", false)));
             assertNull(ShadowDialog.getLatestDialog());
             MoreActivity page = Jobs.open(MoreActivity.class, new Intent(main, MoreActivity.class));
             tap(page.findViewById(R.id.rl_checkUpdate));
@@ -253,17 +267,20 @@ public class LaunchJobsTest {
         });
     }
 
-    /** Whether this text was shown, and by a CustomToast (centred, as the screens' own toasts are). */
-    private static boolean centred(String text) {
-        if (!ShadowToast.showedToast(text)) {
-            return false;
-        }
-        for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-            if (t.getGravity() == Gravity.CENTER) {
-                return true;
+    /** Whether a toast with this text was shown, centred (the screens' CustomToast) or not (the fragments' ToastUtils). */
+    private static boolean shown(String text, boolean centred) {
+        try {
+            Field said = ShadowToast.class.getDeclaredField("text");
+            said.setAccessible(true);
+            for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+                if ((t.getGravity() == Gravity.CENTER) == centred && text.equals(said.get(Shadow.extract(t)))) {
+                    return true;
+                }
             }
+            return false;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
-        return false;
     }
 
     /**
@@ -292,6 +309,23 @@ public class LaunchJobsTest {
         sleep(1100);
         ShadowDialog.reset();
         return Jobs.open(MoreActivity.class, intent);
+    }
+
+    /** A finger moving from right to left across most of the view. */
+    private static void swipeLeft(View v) {
+        long t = SystemClock.uptimeMillis();
+        float y = v.getHeight() / 2f;
+        float[] xs = {v.getWidth() * 0.9f, v.getWidth() * 0.6f, v.getWidth() * 0.3f, v.getWidth() * 0.1f};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < xs.length; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, actions[i], xs[i], y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static void back(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     private static void tap(View v) {

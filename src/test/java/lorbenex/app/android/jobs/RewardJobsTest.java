@@ -22,11 +22,15 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lidroid.xutils.HttpUtils;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.Map;
 import lorbenex.app.android.AppTestRunner;
 import lorbenex.app.android.Jobs;
 import lorbenex.app.android.MainActivity;
@@ -45,8 +49,6 @@ import lorbenex.app.android.ui.activity.MyRedPacketActivity;
 import lorbenex.app.android.ui.activity.RecommendActivity;
 import lorbenex.app.android.utils.ButtonClickUtils;
 import lorbenex.app.android.utils.SharedPreferenceUtil;
-import org.json.JSONException;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,85 +70,35 @@ public class RewardJobsTest {
     public void fresh() throws Exception {
         Jobs.server().reset();
         ShareAction.SHARED.clear();
-        // the last accepted tap of an earlier test, on that test's clock
+        // a fresh app process: no tap accepted yet (an earlier test's was on its own clock) and
+        // no answers kept by the HTTP client (the egg's request carries no token)
         Field last = ButtonClickUtils.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, -1000);
+        Field cache = HttpUtils.class.getDeclaredField("CACHE");
+        cache.setAccessible(true);
+        Map<?, ?> answers = (Map<?, ?>) cache.get(null);
+        synchronized (answers) {
+            answers.clear();
+        }
     }
 
     // ---------------------------------------------------------------- the server's records
 
-    /*
-     * The server's records are Gson objects of the test JVM's class loader, not of the app's
-     * sandbox: they are read as org.json copies and changed through reflection.
-     */
-
-    /** Calls a public method of the server's object o whose parameters take these arguments. */
-    private static Object call(Object o, String method, Object... args) {
-        for (Method m : o.getClass().getMethods()) {
-            if (m.getName().equals(method) && m.getParameterCount() == args.length && takes(m, args)) {
-                try {
-                    return m.invoke(o, args);
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-        }
-        throw new IllegalArgumentException("no " + method + " on " + o.getClass());
+    private static State state() {
+        return Jobs.server().state;
     }
 
-    private static boolean takes(Method m, Object[] args) {
-        for (int i = 0; i < args.length; i++) {
-            Class<?> p = m.getParameterTypes()[i];
-            Class<?> a = args[i].getClass();
-            boolean boxed = p == int.class && a == Integer.class || p == long.class && a == Long.class;
-            if (!boxed && !p.isAssignableFrom(a)) {
-                return false;
-            }
-        }
-        return true;
+    private static JsonObject demo() {
+        return state().userByMobile(Jobs.PHONE);
     }
 
-    /** The server's data, by top-level key. */
-    private static Object data() {
-        try {
-            return State.class.getField("data").get(Jobs.server().state);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+    private static long integral() {
+        return State.lng(demo(), "integral");
     }
 
-    /** The record of a top-level array whose field has this value. */
-    private static Object record(String key, String field, String value) {
-        return call(Jobs.server().state, "find", key, field, value);
-    }
-
-    /** A copy of a server record to read. */
-    private static JSONObject read(Object record) {
-        try {
-            return new JSONObject(record.toString());
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** How many records a top-level array holds. */
-    private static int count(String key) {
-        return (Integer) call(call(Jobs.server().state, "list", key), "size");
-    }
-
-    private static JSONObject demo() {
-        return read(record("users", "mobile", Jobs.PHONE));
-    }
-
-    /** JSON made a record of the server. */
-    private static Object serverJson(String json) {
-        try {
-            Class<?> parser = Class.forName("com.google.gson.JsonParser", true, State.class.getClassLoader());
-            return parser.getMethod("parseString", String.class).invoke(null, json);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+    private static JsonObject lotteryDraws() {
+        return state().data.getAsJsonObject("lottery").getAsJsonObject("draws");
     }
 
     // ---------------------------------------------------------------- the app
@@ -264,7 +216,7 @@ public class RewardJobsTest {
         assertTrue(Jobs.toastShown("购买成功"));
         assertTrue(Jobs.await(() -> "购买成功".equals(text(detail, R.id.butText))));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.llDate).getVisibility());
-        assertEquals(1, read(record("tyj", "id", "1")).getInt("state"));
+        assertEquals(1, State.lng(state().find("tyj", "id", "1"), "state"));
 
         // the same button again: the server puts gold to work once
         later();
@@ -280,18 +232,18 @@ public class RewardJobsTest {
 
     /** The second user as the demo user's invitee, with 10000 paid back and 2000 still earning. */
     private static void inviteeWhoInvested() {
-        call(record("users", "mobile", "13900139000"), "addProperty", "referral", Jobs.PHONE);
-        Object investments = call(Jobs.server().state, "list", "investments");
-        call(investments, "add", serverJson("{id:'5101',user_id:'1002',product_id:'102',count:100,money:10000.0,"
+        state().userByMobile("13900139000").addProperty("referral", Jobs.PHONE);
+        JsonArray investments = state().list("investments");
+        investments.add(JsonParser.parseString("{id:'5101',user_id:'1002',product_id:'102',count:100,money:10000.0,"
                 + "rate_add:0.0,coupon_id:'',time:0,paid_periods:3,state:1}"));
-        call(investments, "add", serverJson("{id:'5102',user_id:'1002',product_id:'102',count:20,money:2000.0,"
+        investments.add(JsonParser.parseString("{id:'5102',user_id:'1002',product_id:'102',count:20,money:2000.0,"
                 + "rate_add:0.0,coupon_id:'',time:0,paid_periods:0,state:0}"));
     }
 
     @Test
     public void redPackets() throws Exception {
         inviteeWhoInvested();
-        double balance = demo().getDouble("balance");
+        double balance = State.num(demo(), "balance");
         signInNoEgg();
         MainActivity main = Jobs.launchMain();
         Intent next = personalGrid(main, "红包");
@@ -311,7 +263,7 @@ public class RewardJobsTest {
         // what was got is in the balance, once however often the screen is shown
         MyRedPacketActivity again = start(MyRedPacketActivity.class, next);
         assertTrue(Jobs.await(() -> "50.00".equals(text(again, R.id.tv_money))));
-        assertEquals(balance + 50, demo().getDouble("balance"), 0.001);
+        assertEquals(balance + 50, State.num(demo(), "balance"), 0.001);
 
         // 邀请: the share sheet once the storage permission is granted
         tap(red.findViewById(R.id.btn_share));
@@ -333,8 +285,8 @@ public class RewardJobsTest {
     }
 
     /** The registration page the server hands out for invitations. */
-    private static String invitePage() throws JSONException {
-        return read(call(data(), "get", "invite")).getString("register_url");
+    private static String invitePage() {
+        return State.str(state().data.getAsJsonObject("invite"), "register_url");
     }
 
     @Test
@@ -396,7 +348,8 @@ public class RewardJobsTest {
         assertEquals("2天", text(points, R.id.tv_day));
         assertEquals("签到", text(points, R.id.tv_qiandao));
 
-        // the third day in a row: 5 + 2 points, shown at the top of the flow
+        // the third day in a row: 5 + 2 points, shown at the top of the flow (reloaded: a second on)
+        later();
         tap(points.findViewById(R.id.rl_signIn));
         assertTrue(Jobs.toastShown("签到成功"));
         assertTrue(Jobs.await(() -> "327".equals(text(points, R.id.tv_integral))));
@@ -404,14 +357,14 @@ public class RewardJobsTest {
         assertEquals("+3", text(points, R.id.tv_qiandao));
         ListView flow = points.findViewById(R.id.lvMyList);
         assertTrue(text(row(flow, 0), R.id.tv_count).startsWith("每日签到 +7积分"));
-        assertEquals(327, demo().getInt("integral"));
+        assertEquals(327, integral());
 
         // again the same day: the button does nothing, and the old screen's is refused
         tap(points.findViewById(R.id.rl_signIn));
         later();
         tap(old.findViewById(R.id.rl_signIn));
         assertTrue(Jobs.toastShown("今天已经签到过了"));
-        assertEquals(327, demo().getInt("integral"));
+        assertEquals(327, integral());
     }
 
     @Test
@@ -436,12 +389,12 @@ public class RewardJobsTest {
         tap(claim);
         assertTrue(Jobs.await(() -> "已领奖".equals(claim.getText().toString())));
         assertEquals("绑定邮箱领取奖励20积分", text(dialog(), R.id.tv_content));
-        assertEquals(340, demo().getInt("integral"));
+        assertEquals(340, integral());
         // the button again: the server gives a reward once
         later();
         tap(claim);
         assertTrue(Jobs.toastShown("该任务奖励已领取"));
-        assertEquals(340, demo().getInt("integral"));
+        assertEquals(340, integral());
 
         // task 8, no friend invited yet: the button goes to the invitation
         View invite = row(list, 7);
@@ -477,7 +430,7 @@ public class RewardJobsTest {
         assertEquals(IntegralMallActivity.class.getName(), screen(next));
         IntegralMallActivity mall = start(IntegralMallActivity.class, next);
         assertTrue(Jobs.await(() -> "积分320".equals(text(mall, R.id.tv_jifen))));
-        int coupons = count("coupons");
+        int coupons = state().list("coupons").size();
 
         IntegralMallDetailActivity detail = mallProduct(mall, 0, 0);
         assertEquals("100", text(detail, R.id.tv_price));
@@ -487,9 +440,9 @@ public class RewardJobsTest {
         tap(confirm.findViewById(R.id.tv_confirm));
         assertTrue(Jobs.await(() -> dialog() != confirm));
         assertEquals("兑换成功", text(dialog(), R.id.tv_title));
-        assertEquals(220, demo().getInt("integral"));
+        assertEquals(220, integral());
         // the coupon bought is the user's
-        assertEquals(coupons + 1, count("coupons"));
+        assertEquals(coupons + 1, state().list("coupons").size());
         tap(dialog().findViewById(R.id.tv_good));
         assertTrue(detail.isFinishing());
 
@@ -518,23 +471,22 @@ public class RewardJobsTest {
         // enough when the screen was shown, spent elsewhere before the confirmation: refused
         IntegralMallDetailActivity coupon = mallProduct(mall, 0, 1);
         tap(coupon.findViewById(R.id.btn_exchange));
-        call(record("users", "mobile", Jobs.PHONE), "addProperty", "integral", 150);
+        demo().addProperty("integral", 150);
         tap(dialog().findViewById(R.id.tv_confirm));
         assertTrue(Jobs.toastShown("积分不足"));
-        assertEquals(150, demo().getInt("integral"));
-        assertEquals(0, count("mall_orders"));
+        assertEquals(150, integral());
+        assertEquals(0, state().list("mall_orders").size());
     }
 
     // ---------------------------------------------------------------- J26
 
     /** The prize in the demo user's egg. */
     private static void eggHolds(String prizeId) {
-        Object draws = call(call(data(), "getAsJsonObject", "lottery"), "getAsJsonObject", "draws");
-        call(draws, "add", "1001", serverJson("{prize_id:'" + prizeId + "',given:false,time:0}"));
+        lotteryDraws().add("1001", JsonParser.parseString("{prize_id:'" + prizeId + "',given:false,time:0}"));
     }
 
     /** Signed in as a login leaves it (the egg to smash), a screen shown: the egg dialog on it. */
-    private static Dialog egg(Activity screen) {
+    private static Dialog egg() {
         assertTrue(Jobs.await(() -> dialog() != null && dialog().findViewById(R.id.image_huodong) != null));
         assertTrue(dialog().isShowing());
         return dialog();
@@ -553,14 +505,14 @@ public class RewardJobsTest {
         eggHolds("2");
         Jobs.signIn();
         MainActivity main = Jobs.launchMain();
-        IntegralManageActivity screen = start(IntegralManageActivity.class, personalGrid(main, "积分管理"));
-        Dialog prize = smash(egg(screen));
+        IntegralManageActivity points = start(IntegralManageActivity.class, personalGrid(main, "积分管理"));
+        Dialog prize = smash(egg());
         assertEquals("100积分", text(prize, R.id.tv_prize));
-        assertEquals(420, demo().getInt("integral"));
+        assertEquals(420, integral());
         assertEquals("1", SharedPreferenceUtil.getInfoString(Jobs.app(), "ifzadan"));
         tap(prize.findViewById(R.id.btn_receive));
         assertFalse(prize.isShowing());
-        assertEquals(IntegralManageActivity.class.getName(), screen(Jobs.nextStarted(screen)));
+        assertEquals(IntegralManageActivity.class.getName(), screen(Jobs.nextStarted(points)));
 
         // a new login leaves the egg to smash again, but the server has given the prize
         SharedPreferenceUtil.putInfoString(Jobs.app(), "ifzadan", "0");
@@ -568,34 +520,33 @@ public class RewardJobsTest {
         start(IntegralRuleActivity.class);
         Jobs.settle();
         assertSame(prize, dialog());
-        assertEquals(420, demo().getInt("integral"));
+        assertEquals(420, integral());
     }
 
     @Test
     public void eggSmashClosedIsNotShownAgain() throws Exception {
         Jobs.signIn();
-        Dialog egg = egg(start(IntegralRuleActivity.class));
+        start(IntegralRuleActivity.class);
+        Dialog egg = egg();
         tap(egg.findViewById(R.id.imageguanbi));
         assertFalse(egg.isShowing());
-        later();
         start(IntegralRuleActivity.class);
         Jobs.settle();
         assertSame(egg, dialog());
-        JSONObject draws = read(call(call(data(), "getAsJsonObject", "lottery"), "getAsJsonObject", "draws"));
-        assertFalse(draws.getJSONObject("1001").getBoolean("given"));
+        assertFalse(State.bool(lotteryDraws().getAsJsonObject("1001"), "given"));
     }
 
     @Test
     public void eggSmashCouponGoesToTheProducts() throws Exception {
         // the demo user's egg holds a 1% coupon
         Jobs.signIn();
-        IntegralRuleActivity screen = start(IntegralRuleActivity.class);
-        int coupons = count("coupons");
-        Dialog prize = smash(egg(screen));
+        IntegralRuleActivity rules = start(IntegralRuleActivity.class);
+        int coupons = state().list("coupons").size();
+        Dialog prize = smash(egg());
         assertEquals("1%加息券", text(prize, R.id.tv_prize));
-        assertEquals(coupons + 1, count("coupons"));
+        assertEquals(coupons + 1, state().list("coupons").size());
         tap(prize.findViewById(R.id.btn_receive));
-        Intent next = Jobs.nextStarted(screen);
+        Intent next = Jobs.nextStarted(rules);
         assertEquals(MainActivity.class.getName(), screen(next));
         assertEquals("1", next.getStringExtra("jifenJump"));
     }
@@ -604,12 +555,12 @@ public class RewardJobsTest {
     public void eggSmashGiftAsksForTheShippingAddress() throws Exception {
         eggHolds("4");
         Jobs.signIn();
-        IntegralRuleActivity screen = start(IntegralRuleActivity.class);
-        Dialog prize = smash(egg(screen));
+        IntegralRuleActivity rules = start(IntegralRuleActivity.class);
+        Dialog prize = smash(egg());
         assertEquals("品牌保温杯", text(prize, R.id.tv_prize));
         tap(prize.findViewById(R.id.btn_receive));
-        assertTrue(Jobs.await(() -> shadowOf(screen).peekNextStartedActivity() != null));
-        Intent next = Jobs.nextStarted(screen);
+        assertTrue(Jobs.await(() -> shadowOf(rules).peekNextStartedActivity() != null));
+        Intent next = Jobs.nextStarted(rules);
         assertEquals(AddLocationActivity.class.getName(), screen(next));
         assertEquals("0", next.getStringExtra("auth_address"));
 
@@ -626,7 +577,7 @@ public class RewardJobsTest {
         ((EditText) address.findViewById(R.id.et_address)).setText("朝阳区建国路88号");
         tap(address.findViewById(R.id.but_submit));
         assertTrue(Jobs.await(address::isFinishing));
-        JSONObject saved = read(call(data(), "get", "addresses")).getJSONObject("1001");
-        assertEquals("朝阳区建国路88号", saved.getString("address"));
+        JsonObject saved = state().data.getAsJsonObject("addresses").getAsJsonObject("1001");
+        assertEquals("朝阳区建国路88号", State.str(saved, "address"));
     }
 }
