@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import lorbenex.app.android.AppTestRunner;
 import lorbenex.app.android.Jobs;
@@ -50,12 +49,6 @@ public class AccountJobsTest {
 
     @Before
     public void fresh() throws Exception {
-        Jobs.server().reset();
-        // ButtonClickUtils keeps the time of the last accepted tap across tests, while the clock
-        // starts afresh in each: forget it.
-        Field last = ButtonClickUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -1000L);
         // what MainActivity writes at every start, for the screens opened here without it
         String versionName = "v" + GetVersionNameUtils.getVersionCode(Jobs.app());
         SharedPreferenceUtil.putInfoString(Jobs.app(), "versionName", versionName);
@@ -147,6 +140,7 @@ public class AccountJobsTest {
         assertTrue(Jobs.toastShown("注册成功"));
         assertNotNull(user(NEW_PHONE));
 
+        Thread.sleep(1100); // past the HTTP client's 1 s cache of the same request
         // back on the login screen, the new user logs in
         LoginPasswordActivity password = passwordScreen(login, NEW_PHONE);
         type(password, R.id.et_password, "new12345");

@@ -25,7 +25,6 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.io.InputStream;
 import java.net.URL;
@@ -56,8 +55,6 @@ import lorbenex.app.android.ui.activity.QuestionfinfishActivity;
 import lorbenex.app.android.ui.activity.TeachVideoActivity;
 import lorbenex.app.android.ui.activity.YouKuVideoDetailActivity;
 import lorbenex.app.android.ui.activity.YoukuMoreWebViewActivity;
-import lorbenex.app.android.utils.ButtonClickUtils;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
@@ -73,15 +70,6 @@ import stubs.server.State;
 public class ContentJobsTest {
     /** The seed's second user: no e-mail, no risk level. */
     private static final String SECOND_USER = "13900139000";
-
-    @Before
-    public void fresh() throws Exception {
-        Jobs.server().reset();
-        // the app's double-tap guard keeps its last tap from an earlier test, whose clock ran ahead
-        java.lang.reflect.Field last = ButtonClickUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, Long.MIN_VALUE / 2);
-    }
 
     // ------------------------------------------------------------------ J27 station messages
 
@@ -213,7 +201,7 @@ public class ContentJobsTest {
         QuestionfinfishActivity cautious = answerAll(intro, R.id.rlName01);
         assertEquals("保守型", text(cautious, R.id.tvType));
         assertEquals(View.GONE, cautious.findViewById(R.id.rlSteady).getVisibility());
-        assertEquals("1", str(data().getAsJsonObject("risk").getAsJsonObject("results"), "1002"));
+        assertEquals("1", State.str(data().getAsJsonObject("risk").getAsJsonObject("results"), "1002"));
 
         // 重新测评, confirmed in its dialog; bold answers this time
         tap(cautious.findViewById(R.id.ivAgain));
@@ -222,7 +210,7 @@ public class ContentJobsTest {
         AssetAllocationActivity again = follow(cautious, AssetAllocationActivity.class);
         QuestionfinfishActivity bold = answerAll(again, R.id.rlName04);
         assertEquals("积极型", text(bold, R.id.tvType));
-        assertEquals("3", str(data().getAsJsonObject("risk").getAsJsonObject("results"), "1002"));
+        assertEquals("3", State.str(data().getAsJsonObject("risk").getAsJsonObject("results"), "1002"));
         // 去出借: the bold level goes to the second product tab
         tap(bold.findViewById(R.id.iv_jump));
         assertEquals("2", Jobs.nextStarted(bold).getStringExtra("jifenJump"));
@@ -327,12 +315,12 @@ public class ContentJobsTest {
         assertTrue(Jobs.toastShown("感谢您的宝贵意见"));
         assertTrue(taunt.isFinishing());
         JsonObject f = kept().get(0).getAsJsonObject();
-        assertEquals(text, str(f, "msg"));
-        assertEquals("13800138000", str(f, "qqmobile"));
-        assertEquals("1001", str(f, "user_id"));
+        assertEquals(text, State.str(f, "msg"));
+        assertEquals("13800138000", State.str(f, "qqmobile"));
+        assertEquals("1001", State.str(f, "user_id"));
 
         // the daily limit (one, for the test): the next of the day is refused with the app's message
-        call(call(serverData(), "getAsJsonObject", "feedback"), "addProperty", "daily_limit", 1);
+        data().getAsJsonObject("feedback").addProperty("daily_limit", 1);
         ComeTauntActivity again = Jobs.open(ComeTauntActivity.class, new Intent());
         ((EditText) again.findViewById(R.id.etContent)).setText("第二条意见，内容也足够长");
         tap(again.findViewById(R.id.butNext));
@@ -434,7 +422,7 @@ public class ContentJobsTest {
         assertTrue(Jobs.toastShown("评论成功"));
         JsonObject mine = comment("4", "1001");
         assertNotNull(mine);
-        assertEquals("讲得好，收益+风险要一起看", str(mine, "content"));
+        assertEquals("讲得好，收益+风险要一起看", State.str(mine, "content"));
         box.setText("再说一句");
         tap(video.findViewById(R.id.btn_send));
         assertTrue(Jobs.toastShown("评论过"));
@@ -481,7 +469,7 @@ public class ContentJobsTest {
         tap(mail.findViewById(R.id.but_submit));
         assertTrue(Jobs.toastShown("已发送验证邮件"));
         assertTrue(mail.isFinishing());
-        assertEquals("lisi@163.com", str(find("users", "id", "1002"), "email"));
+        assertEquals("lisi@163.com", State.str(Jobs.server().state.user("1002"), "email"));
     }
 
     /** J38: a user with an e-mail sees it and changes it. */
@@ -495,7 +483,7 @@ public class ContentJobsTest {
         field.setText("zhang.ming@126.com");
         tap(mail.findViewById(R.id.but_submit));
         assertTrue(Jobs.toastShown("已发送验证邮件"));
-        assertEquals("zhang.ming@126.com", str(find("users", "id", "1001"), "email"));
+        assertEquals("zhang.ming@126.com", State.str(Jobs.server().state.user("1001"), "email"));
     }
 
     // ------------------------------------------------------------------ J39 push
@@ -602,58 +590,13 @@ public class ContentJobsTest {
         return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
-    /**
-     * The server's data as it is now. The server's gson is outside the sandbox, so its records
-     * are read as JSON text and parsed here.
-     */
+    /** The server's data as it is now. */
     private static JsonObject data() {
-        return JsonParser.parseString(serverData().toString()).getAsJsonObject();
-    }
-
-    /** The server's own data object (outside the sandbox: reached by reflection only). */
-    private static Object serverData() {
-        try {
-            return State.class.getField("data").get(Jobs.server().state);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** Calls a public method of a server object by name (its gson types are not the sandbox's). */
-    private static Object call(Object target, String name, Object... args) {
-        for (java.lang.reflect.Method m : target.getClass().getMethods()) {
-            Class<?>[] types = m.getParameterTypes();
-            boolean fits = m.getName().equals(name) && types.length == args.length;
-            for (int i = 0; fits && i < args.length; i++) {
-                fits = types[i].isInstance(args[i]);
-            }
-            if (fits) {
-                try {
-                    return m.invoke(target, args);
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-        }
-        throw new IllegalArgumentException(name);
-    }
-
-    private static String str(JsonObject o, String field) {
-        JsonElement e = o == null ? null : o.get(field);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
-    private static JsonObject find(String list, String field, String value) {
-        for (JsonElement e : data().getAsJsonArray(list)) {
-            if (value.equals(str(e.getAsJsonObject(), field))) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
+        return Jobs.server().state.data;
     }
 
     private static JsonObject message(String id) {
-        return find("messages", "id", id);
+        return Jobs.server().state.find("messages", "id", id);
     }
 
     private static JsonArray kept() {
@@ -663,7 +606,7 @@ public class ContentJobsTest {
     private static JsonObject comment(String video, String user) {
         for (JsonElement e : data().getAsJsonArray("video_comments")) {
             JsonObject c = e.getAsJsonObject();
-            if (video.equals(str(c, "video_id")) && user.equals(str(c, "user_id"))) {
+            if (video.equals(State.str(c, "video_id")) && user.equals(State.str(c, "user_id"))) {
                 return c;
             }
         }

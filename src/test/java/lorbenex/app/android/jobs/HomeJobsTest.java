@@ -10,9 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
-import com.lidroid.xutils.HttpUtils;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 import java.util.HashMap;
@@ -25,12 +23,9 @@ import lorbenex.app.android.R;
 import lorbenex.app.android.ui.activity.GongGaoDetailActivity;
 import lorbenex.app.android.ui.activity.HomeBannerDetailActivity;
 import lorbenex.app.android.ui.activity.TeachVideoActivity;
-import lorbenex.app.android.ui.fragment.HomeFragment;
 import lorbenex.app.android.ui.product.activity.ProductDetailNewActivity;
-import lorbenex.app.android.utils.ButtonClickUtils;
 import lorbenex.app.android.view.widget.HorizontalViewPager;
 import lorbenex.app.android.view.widget.ScrollTextView;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -38,20 +33,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 /** Job J3: the home tab's featured product, banners and notices. */
 @RunWith(AppTestRunner.class)
 public class HomeJobsTest {
-
-    @Before
-    public void fresh() throws Exception {
-        Jobs.server().reset();
-        // As in a new process (the clock starts afresh per test): the double-tap guard has seen no
-        // tap, the HTTP cache holds no answer, the home has held no notices.
-        Field last = ButtonClickUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -500);
-        Field cache = HttpUtils.class.getDeclaredField("CACHE");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-        HomeFragment.gonggaoList.clear();
-    }
 
     /** J3: the home shows the server's featured product, banners and notices, and opens each. */
     @Test

@@ -17,7 +17,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import lorbenex.app.android.AppTestRunner;
 import lorbenex.app.android.Jobs;
@@ -33,10 +32,8 @@ import lorbenex.app.android.ui.usercenter.activity.BorrowDetailActivity;
 import lorbenex.app.android.ui.usercenter.activity.MyBorrowListActivity;
 import lorbenex.app.android.ui.usercenter.activity.PrepaymentActivity;
 import lorbenex.app.android.ui.usercenter.activity.ReturnMoneyActivity;
-import lorbenex.app.android.utils.ButtonClickUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,15 +43,6 @@ import stubs.server.State;
 /** J19 my investments and payback plan, J20 balance-plus, J37 borrowing and repayment. */
 @RunWith(AppTestRunner.class)
 public class InvestmentJobsTest {
-
-    @Before
-    public void fresh() throws Exception {
-        Jobs.server().reset();
-        // the app's double-tap guard keeps its last tap across tests, while the clock starts again
-        Field last = ButtonClickUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -1000);
-    }
 
     // The server's records live outside the sandbox (another Gson): reached by reflection only.
 
@@ -214,6 +202,7 @@ public class InvestmentJobsTest {
         assertFalse("0.00".equals(text(interest, R.id.tvAllMoney)));
         assertFalse("暂无收益".equals(text(interest, R.id.tvAccumulatEarning)));
 
+        Thread.sleep(1100); // past the HTTP client's 1 s cache of the same request
         interest.findViewById(R.id.ll_ifStart).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
         assertTrue(Jobs.toastShown("余额添利已关闭"));

@@ -24,13 +24,11 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
-import com.lidroid.xutils.HttpUtils;
+import com.google.gson.JsonObject;
 import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.time.Duration;
-import java.util.Map;
 import lorbenex.app.android.AppTestRunner;
 import lorbenex.app.android.GuideActivity;
 import lorbenex.app.android.Jobs;
@@ -42,10 +40,8 @@ import lorbenex.app.android.ui.fragment.FindFragment;
 import lorbenex.app.android.ui.fragment.HomeFragment;
 import lorbenex.app.android.ui.fragment.PersonalFragment;
 import lorbenex.app.android.ui.fragment.ProductFragmentNew;
-import lorbenex.app.android.utils.ButtonClickUtils;
 import lorbenex.app.android.utils.SharedPreferenceUtil;
 import lorbenex.app.android.view.widget.GuideScrollLayout;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,24 +51,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
-import stubs.server.State;
 
 /** Jobs J1 (start, guide, tabs, exit) and J2 (version check); J2 and J3 (home) without a network or server. */
 @RunWith(AppTestRunner.class)
 public class LaunchJobsTest {
-
-    @Before
-    public void fresh() throws Exception {
-        Jobs.server().reset();
-        // As in a new process (the clock starts afresh per test): the double-tap guard has seen no
-        // tap, and the HTTP cache holds no answer.
-        Field last = ButtonClickUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -500);
-        Field cache = HttpUtils.class.getDeclaredField("CACHE");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     /** J1: the first start shows the guide, whose last page's button opens the main screen; later starts skip it. */
     @Test
@@ -334,20 +316,11 @@ public class LaunchJobsTest {
         Jobs.settle();
     }
 
-    /**
-     * Sets the server's newest and lowest allowed versions (seed.json "version"). The server's gson
-     * is outside the sandbox, so its objects are reached by reflection.
-     */
+    /** Sets the server's newest and lowest allowed versions (seed.json "version"). */
     private static void version(String best, String min) {
-        try {
-            Object data = State.class.getField("data").get(Jobs.server().state);
-            Object v = data.getClass().getMethod("getAsJsonObject", String.class).invoke(data, "version");
-            Method put = v.getClass().getMethod("addProperty", String.class, String.class);
-            put.invoke(v, "best", best);
-            put.invoke(v, "min", min);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        JsonObject v = Jobs.server().state.data.getAsJsonObject("version");
+        v.addProperty("best", best);
+        v.addProperty("min", min);
     }
 
     private static String text(Dialog dialog, int id) {

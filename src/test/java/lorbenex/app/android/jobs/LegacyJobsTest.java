@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.TextView;
-import java.lang.reflect.Field;
 import lorbenex.app.android.AppTestRunner;
 import lorbenex.app.android.Jobs;
 import lorbenex.app.android.MainActivity;
@@ -15,8 +14,6 @@ import lorbenex.app.android.R;
 import lorbenex.app.android.ui.activity.BankCardActivity;
 import lorbenex.app.android.ui.activity.BankMessageActivity;
 import lorbenex.app.android.ui.activity.SecuritySetActivity;
-import lorbenex.app.android.utils.ButtonClickUtils;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -26,15 +23,6 @@ import org.junit.runner.RunWith;
  */
 @RunWith(AppTestRunner.class)
 public class LegacyJobsTest {
-
-    @Before
-    public void fresh() throws Exception {
-        Jobs.server().reset();
-        // the app's double-tap guard keeps its last tap across tests, while the clock starts again
-        Field last = ButtonClickUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -1000);
-    }
 
     private static Intent started(Activity screen) {
         Intent[] next = new Intent[1];

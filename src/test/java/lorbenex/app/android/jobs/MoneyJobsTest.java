@@ -42,14 +42,12 @@ import lorbenex.app.android.ui.activity.PersonalMessageActivity;
 import lorbenex.app.android.ui.activity.SecuritySetActivity;
 import lorbenex.app.android.ui.activity.WithdrawActivity;
 import lorbenex.app.android.ui.usercenter.activity.BindCardActivity;
-import lorbenex.app.android.utils.ButtonClickUtils;
 import lorbenex.app.android.utils.MD5Util;
 import lorbenex.app.android.utils.MyPayDialog;
 import lorbenex.app.android.utils.NumberUtil;
 import lorbenex.app.android.utils.SharedPreferenceUtil;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,15 +58,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 /** J14 recharge, J15 withdraw, J16 personal centre, J17 profile and address, J18 assets and fund flow. */
 @RunWith(AppTestRunner.class)
 public class MoneyJobsTest {
-
-    @Before
-    public void fresh() throws Exception {
-        Jobs.server().reset();
-        // The phone's clock starts afresh in every test, while the app's own static state does not:
-        // the double-tap guard's last tap and the HTTP cache's times would lie in the future.
-        setStatic(ButtonClickUtils.class, "lastClickTime", -1000L);
-        forgetHttpCache();
-    }
 
     // ---- J16 personal centre ----
 
@@ -323,6 +312,7 @@ public class MoneyJobsTest {
         assertEquals("广东", saved.getString("province_name"));
         assertEquals("天河区体育西路 100 号", saved.getString("address"));
 
+        Thread.sleep(1100); // past the HTTP client's 1 s cache of the same request
         // the profile shows it on return, and the address screen loads it to edit
         screen.pause().resume();
         assertTrue(Jobs.await(() -> address.getText().toString().endsWith("天河区体育西路 100 号")));

@@ -21,7 +21,6 @@ import lorbenex.app.android.AppTestRunner;
 import lorbenex.app.android.Jobs;
 import lorbenex.app.android.MainActivity;
 import lorbenex.app.android.R;
-import lorbenex.app.android.bean.HomeJumpBean;
 import lorbenex.app.android.ui.activity.HeTongWebActivity;
 import lorbenex.app.android.ui.activity.InvestManageActivity;
 import lorbenex.app.android.ui.activity.LoginActivity;
@@ -40,7 +39,6 @@ import lorbenex.app.android.utils.MyPayDialog;
 import lorbenex.app.android.utils.SharedPreferenceUtil;
 import lorbenex.app.android.view.widget.YXBViewPager;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,16 +49,6 @@ import stubs.server.State;
 /** J11 browse products and open a detail, J12 the newbie checklist, J13 invest in a product. */
 @RunWith(AppTestRunner.class)
 public class ProductJobsTest {
-
-    @Before
-    public void fresh() throws Exception {
-        Jobs.server().reset();
-        // static state of the app's classes outlives a test: the product tab's jump and the last tap
-        HomeJumpBean.setJumpId("0");
-        java.lang.reflect.Field lastTap = ButtonClickUtils.class.getDeclaredField("lastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, -500);
-    }
 
     // ---- J11 ----
 

@@ -25,12 +25,9 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.lidroid.xutils.HttpUtils;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 import lorbenex.app.android.AppTestRunner;
 import lorbenex.app.android.Jobs;
 import lorbenex.app.android.MainActivity;
@@ -68,19 +65,7 @@ public class RewardJobsTest {
 
     @Before
     public void fresh() throws Exception {
-        Jobs.server().reset();
         ShareAction.SHARED.clear();
-        // a fresh app process: no tap accepted yet (an earlier test's was on its own clock) and
-        // no answers kept by the HTTP client (the egg's request carries no token)
-        Field last = ButtonClickUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -1000);
-        Field cache = HttpUtils.class.getDeclaredField("CACHE");
-        cache.setAccessible(true);
-        Map<?, ?> answers = (Map<?, ?>) cache.get(null);
-        synchronized (answers) {
-            answers.clear();
-        }
     }
 
     // ---------------------------------------------------------------- the server's records

@@ -18,7 +18,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import lorbenex.app.android.AppTestRunner;
 import lorbenex.app.android.Jobs;
@@ -39,7 +38,6 @@ import lorbenex.app.android.ui.usercenter.activity.BindCardActivity;
 import lorbenex.app.android.utils.ButtonClickUtils;
 import lorbenex.app.android.utils.SharedPreferenceUtil;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,16 +57,6 @@ public class SecurityJobsTest {
     private static final String FREE_IDCARD = "11010119900307002X";
     /** A gesture: the top row and the centre. */
     private static final int[] PATTERN = {0, 1, 2, 4};
-
-    @Before
-    public void fresh() throws Exception {
-        Jobs.server().reset();
-        // The clock starts again with each test, but ButtonClickUtils keeps the time of the last
-        // tap of the test before, which would then swallow this test's taps.
-        Field last = ButtonClickUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, Long.MIN_VALUE / 2);
-    }
 
     // ---- J10 security centre, bound card ----
 
@@ -122,6 +110,7 @@ public class SecurityJobsTest {
         assertEquals(ModifyTransactionPasswordActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("0", next.getStringExtra("transaction"));
 
+        Thread.sleep(1100); // past the HTTP client's 1 s cache of the same request
         change(NEW_USER, "pass_deal", "654321"); // as if it had been set just now
         resume(screen);
         assertTrue(Jobs.await(() -> "已设置".equals(text(centre, R.id.tv_transaction))));
@@ -241,6 +230,7 @@ public class SecurityJobsTest {
         assertTrue(Jobs.toastShown("验证码错误"));
         assertFalse(set.isFinishing());
         assertEquals("", user(NEW_USER).getString("pass_deal"));
+        Thread.sleep(1100); // past the HTTP client's 1 s cache of the same request
         // the code still counts down when the screen is opened again
         ModifyTransactionPasswordActivity again = Jobs.open(ModifyTransactionPasswordActivity.class,
                 new Intent().putExtra("transaction", "0"));
