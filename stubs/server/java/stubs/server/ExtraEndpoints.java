@@ -66,10 +66,8 @@ final class ExtraEndpoints {
         int investors = 0;
         double invested = 0;
         for (JsonObject u : invitees) {
-            double sum = 0;
-            for (JsonObject inv : Records.all(state.list("investments"), "user_id", State.str(u, "id"))) {
-                sum += State.num(inv, "money");
-            }
+            double[] paidAndEarning = RewardEndpoints.invested(state, u);
+            double sum = paidAndEarning[0] + paidAndEarning[1];
             investors += sum > 0 ? 1 : 0;
             invested += sum;
         }

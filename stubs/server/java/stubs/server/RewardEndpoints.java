@@ -313,7 +313,7 @@ final class RewardEndpoints {
     }
 
     /** What an invitee has invested: [paid back, still earning]. */
-    private static double[] invested(State state, JsonObject invitee) {
+    static double[] invested(State state, JsonObject invitee) {
         double[] sums = new double[2];
         for (JsonObject inv : Records.all(state.list("investments"), "user_id", State.str(invitee, "id"))) {
             sums[State.lng(inv, "state") == 1 ? 0 : 1] += State.num(inv, "money");
