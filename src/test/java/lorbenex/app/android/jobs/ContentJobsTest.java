@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -261,6 +262,8 @@ public class ContentJobsTest {
         Intent products = Jobs.nextStarted(page);
         assertEquals(MainActivity.class.getName(), products.getComponent().getClassName());
         assertEquals("1", products.getStringExtra("jifenJump"));
+        // the running main screen takes the hand-off (onNewIntent), no second one opens
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, page.getPackageManager().getActivityInfo(products.getComponent(), 0).launchMode);
         assertTrue(page.isFinishing());
 
         MilepostAcitivity again = Jobs.open(MilepostAcitivity.class, new Intent());

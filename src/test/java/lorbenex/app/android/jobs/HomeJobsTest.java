@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 import java.io.InputStream;
 import java.net.URL;
@@ -26,6 +27,7 @@ import lorbenex.app.android.ui.activity.TeachVideoActivity;
 import lorbenex.app.android.ui.product.activity.ProductDetailNewActivity;
 import lorbenex.app.android.view.widget.HorizontalViewPager;
 import lorbenex.app.android.view.widget.ScrollTextView;
+import lorbenex.app.android.view.widget.YXBViewPager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -81,6 +83,11 @@ public class HomeJobsTest {
         assertNotNull(opened.get(TeachVideoActivity.class.getName()));
         assertEquals(Jobs.server().baseUrl() + "activity/1", loaded(opened.get("1")));
         assertEquals(Jobs.server().baseUrl() + "activity/2/1001", loaded(opened.get("2")));
+
+        // a category row opens the product tab on its column, the first time too
+        ((ListView) main.findViewById(R.id.lvHomeList)).performItemClick(null, 1, 1);
+        YXBViewPager products = main.findViewById(R.id.viewPager);
+        assertTrue(Jobs.await(() -> products.getAdapter() != null && products.getCurrentItem() == 1));
     }
 
     /** The URL the banner's page shows. */

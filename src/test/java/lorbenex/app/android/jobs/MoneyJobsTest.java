@@ -64,7 +64,6 @@ public class MoneyJobsTest {
     @Test
     public void personalCentreShowsTheServersTotals() throws Exception {
         Jobs.signIn();
-        SharedPreferenceUtil.putInfoString(Jobs.app(), "isShow", "1");
         MainActivity main = personalTab();
         assertEquals(View.GONE, main.findViewById(R.id.rl_login).getVisibility());
         TextView total = main.findViewById(R.id.tv_cumulative);

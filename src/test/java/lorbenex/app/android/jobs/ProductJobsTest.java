@@ -195,6 +195,8 @@ public class ProductJobsTest {
         assertTrue(text(invest, R.id.tv_jiaxiquan).startsWith("+0.5"));
 
         ((EditText) invest.findViewById(R.id.et_input)).setText("3");
+        // 300 yuan at 7.2 + 0.5 % for 3 months
+        assertEquals("5.78元", text(invest, R.id.tvExpectMoney));
         invest.findViewById(R.id.tvConfirmPay).performClick();
         EditText password = passwordDialog();
         password.setText(Jobs.TRADE_PASSWORD);

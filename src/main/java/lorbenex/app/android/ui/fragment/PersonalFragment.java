@@ -497,7 +497,7 @@ public class PersonalFragment extends SuperFragment {
 
         // An "isShow" value of "1", or a missing value, means amounts are visible. Any other
         // stored value masks them with "***". The eye toggle writes "1" or "2".
-        if (SharedPreferenceUtil.getInfoString(context, "isShow") != null && !SharedPreferenceUtil.getInfoString(context, "isShow").equals("1")) {
+        if (!TextUtils.isEmpty(SharedPreferenceUtil.getInfoString(context, "isShow")) && !SharedPreferenceUtil.getInfoString(context, "isShow").equals("1")) {
             ivEye.setImageDrawable(context.getResources().getDrawable(R.mipmap.icon_eyed));
             tv_cumulative.setText("***");
             tvYuE.setText("***");
@@ -518,7 +518,7 @@ public class PersonalFragment extends SuperFragment {
             public void onClick(View v) {
                 // Flips the stored visibility and redraws both amounts from the last response, or
                 // "0.00" if there is none.
-                if (SharedPreferenceUtil.getInfoString(context, "isShow") != null && !SharedPreferenceUtil.getInfoString(context, "isShow").equals("1")) {
+                if (!TextUtils.isEmpty(SharedPreferenceUtil.getInfoString(context, "isShow")) && !SharedPreferenceUtil.getInfoString(context, "isShow").equals("1")) {
                     SharedPreferenceUtil.putInfoString(context, "isShow", "1");
                     ivEye.setImageDrawable(context.getResources().getDrawable(R.mipmap.icon_write_eye));
                     if (personHomePageResp != null) {
@@ -712,7 +712,7 @@ public class PersonalFragment extends SuperFragment {
                                 .displayImage(null,
                                         iv_phone, options);
                     }
-                    if (SharedPreferenceUtil.getInfoString(context, "isShow") == null || SharedPreferenceUtil.getInfoString(context, "isShow").equals("1")) {
+                    if (TextUtils.isEmpty(SharedPreferenceUtil.getInfoString(context, "isShow")) || SharedPreferenceUtil.getInfoString(context, "isShow").equals("1")) {
                         tv_cumulative.setText(NumberUtil.getInstance().number(personHomePageResp.code.total));
                     } else {
                         tv_cumulative.setText("***");
@@ -769,13 +769,13 @@ public class PersonalFragment extends SuperFragment {
                         tv_nianhua.setText(spanString1);
                     }
                     if (personHomePageResp.code.money_yu == null) {
-                        if (SharedPreferenceUtil.getInfoString(context, "isShow") == null || SharedPreferenceUtil.getInfoString(context, "isShow").equals("1")) {
+                        if (TextUtils.isEmpty(SharedPreferenceUtil.getInfoString(context, "isShow")) || SharedPreferenceUtil.getInfoString(context, "isShow").equals("1")) {
                             tvYuE.setText("0.00");
                         } else {
                             tvYuE.setText("***");
                         }
                     } else {
-                        if (SharedPreferenceUtil.getInfoString(context, "isShow") == null || SharedPreferenceUtil.getInfoString(context, "isShow").equals("1")) {
+                        if (TextUtils.isEmpty(SharedPreferenceUtil.getInfoString(context, "isShow")) || SharedPreferenceUtil.getInfoString(context, "isShow").equals("1")) {
                             tvYuE.setText(NumberUtil.getInstance().number(personHomePageResp.code.money_yu));
                         } else {
                             tvYuE.setText("***");

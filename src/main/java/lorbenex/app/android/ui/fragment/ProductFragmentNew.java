@@ -202,11 +202,11 @@ public class ProductFragmentNew extends BaseFragment implements YXBTabIndicator.
                 // Every page is kept alive; with five pages the limit is 5, so no page is
                 // destroyed while swiping.
                 viewPager.setOffscreenPageLimit(fragArr.size());
-                // Posted so the default tab is applied after the pager has taken the new adapter.
+                // Posted so the stored jump's tab is applied after the pager has taken the new adapter.
                 viewPager.post(new Runnable() {
                     @Override
                     public void run() {
-                        onTabCheckedChange(defaultPage);
+                        onTabCheckedChange(Integer.parseInt(hjumpBean.getJumpId()));
                     }
                 });
                 newClientFragment.setOnButtonClickListener(new NewClientFragment.OnButtonClickListener() {

@@ -10,13 +10,12 @@ import android.view.View;
 import lorbenex.app.android.R;
 
 /**
- * 首页推荐产品的环形进度：灰色底环上按已售百分比画弧，中间显示百分比
+ * 首页推荐产品的环形进度：灰色底环上按已售百分比画弧（中间的利率由布局显示）
  */
 public class DutyView extends View {
 
     private long duty;
     private final Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
     private final float strokeWidth;
     private final int bgColor;
@@ -38,8 +37,6 @@ public class DutyView extends View {
         ringPaint.setStyle(Paint.Style.STROKE);
         ringPaint.setStrokeWidth(strokeWidth);
         ringPaint.setStrokeCap(Paint.Cap.ROUND);
-        textPaint.setTextAlign(Paint.Align.CENTER);
-        textPaint.setColor(progressColor);
     }
 
     /**
@@ -64,8 +61,5 @@ public class DutyView extends View {
             ringPaint.setColor(progressColor);
             canvas.drawArc(oval, -90, 360f * duty / 100, false, ringPaint);
         }
-        textPaint.setTextSize(size / 5);
-        Paint.FontMetrics fm = textPaint.getFontMetrics();
-        canvas.drawText(duty + "%", getWidth() / 2f, getHeight() / 2f - (fm.ascent + fm.descent) / 2, textPaint);
     }
 }

@@ -438,13 +438,14 @@ public class WantInvestActivity extends BaseActivity implements View.OnClickList
                     addrate = "0";
                 }
                 Double m = 0.0;
+                Double principal = MathUtils.mul(Double.valueOf(content), Double.valueOf(productDetailBean.code.money_low));
                 Double mRate = (Double.valueOf(productDetailBean.code.rate_year) + Double.valueOf(addrate)) / 100 / 12;
                 if (productDetailBean.code.paytype == 1) {
-                    m = Double.valueOf(content) * mRate * Double.valueOf(productDetailBean.code.periods);
+                    m = principal * mRate * Double.valueOf(productDetailBean.code.periods);
                 }
                 if (productDetailBean.code.paytype == 3) {
-                    Double eachMoney = Double.valueOf(content) / Double.valueOf(productDetailBean.code.periods);
-                    Double leftMoney = Double.valueOf(content);
+                    Double eachMoney = principal / Double.valueOf(productDetailBean.code.periods);
+                    Double leftMoney = principal;
                     int times = Integer.valueOf(productDetailBean.code.periods);
                     for (int i = 0; i < times; i++) {
                         m += leftMoney * mRate;
@@ -452,11 +453,11 @@ public class WantInvestActivity extends BaseActivity implements View.OnClickList
                     }
                 }
                 if (productDetailBean.code.paytype == 4) {
-                    Double eachPayMonthIncome = Double.valueOf(content) * mRate * Math.pow(mRate + 1, Double.valueOf(productDetailBean.code.periods)) / (Math.pow(mRate + 1, Double.valueOf(productDetailBean.code.periods)) - 1);
-                    m = Double.valueOf(productDetailBean.code.periods) * eachPayMonthIncome - Double.valueOf(content);
+                    Double eachPayMonthIncome = principal * mRate * Math.pow(mRate + 1, Double.valueOf(productDetailBean.code.periods)) / (Math.pow(mRate + 1, Double.valueOf(productDetailBean.code.periods)) - 1);
+                    m = Double.valueOf(productDetailBean.code.periods) * eachPayMonthIncome - principal;
                 }
                 if (productDetailBean.code.paytype == 5) {
-                    m = (Double.valueOf(content) * mRate * Double.valueOf(productDetailBean.code.periods));
+                    m = (principal * mRate * Double.valueOf(productDetailBean.code.periods));
                 }
                 tvExpectMoney.setText(String.format("%.2f", m) + "元");
             }
