@@ -217,7 +217,7 @@ final class AccountEndpoints {
         boolean voice = "1".equals(c.get("sound"));
         c.state.sendCode(mobile, type, voice);
         return Reply.ok(voice ? "语音验证码已拨出，请注意接听来电"
-                : "验证码已发送至" + maskMobile(mobile), "");
+                : "验证码已发送至" + Records.maskMobile(mobile), "");
     }
 
     /** request 9: registered. */
@@ -515,10 +515,6 @@ final class AccountEndpoints {
             sum += (s.charAt(i) - '0') * weights[i];
         }
         return "10X98765432".charAt(sum % 11) == s.charAt(17);
-    }
-
-    static String maskMobile(String m) {
-        return m.length() == 11 ? m.substring(0, 3) + "****" + m.substring(7) : m;
     }
 
     static String maskIdcard(String s) {

@@ -60,7 +60,7 @@ final class BorrowEndpoints {
         code.put("not_count", String.valueOf(open.size()));
         code.put("has_count", String.valueOf(done.size()));
         code.put("page", String.valueOf(page));
-        code.put("page_total", String.valueOf(ProductEndpoints.pageCount(rows.size())));
+        code.put("page_total", String.valueOf(Records.pageCount(rows.size(), ProductEndpoints.PAGE_SIZE)));
         code.put("borrow_list", list);
         return Reply.ok("", code);
     }

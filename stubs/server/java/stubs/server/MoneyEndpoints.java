@@ -241,7 +241,7 @@ final class MoneyEndpoints {
         Map<String, Object> code = new LinkedHashMap<String, Object>();
         code.put("requestId", State.str(r, "requestId"));
         code.put("tradeId", State.str(r, "tradeId"));
-        return Reply.ok("验证码已发送至" + AccountEndpoints.maskMobile(State.str(card, "mobile")), code);
+        return Reply.ok("验证码已发送至" + Records.maskMobile(State.str(card, "mobile")), code);
     }
 
     /**
@@ -469,7 +469,7 @@ final class MoneyEndpoints {
             row.put("remark", State.str(f, "remark"));
             data.add(row);
         }
-        int pages = ProductEndpoints.pageCount(rows.size());
+        int pages = Records.pageCount(rows.size(), ProductEndpoints.PAGE_SIZE);
         Map<String, Object> code = new LinkedHashMap<String, Object>();
         code.put("ntype", String.valueOf(ntype));
         code.put("page_count", pages);
@@ -483,13 +483,14 @@ final class MoneyEndpoints {
         c.checkSigned();
         JsonObject me = c.signedInUser();
         double[] due = dueBack(c.state, me);
+        double red = RewardEndpoints.commission(c.state, me)[1];
         Map<String, Object> code = new LinkedHashMap<String, Object>();
-        code.put("total", State.round(assets(c.state, me)));
+        code.put("total", State.round(assets(c.state, me) + red));
         code.put("money_yu", State.round(State.num(me, "balance")));
         code.put("frozen", State.round(State.num(me, "frozen")));
         code.put("money_ds", State.round(due[0]));
         code.put("accrual", State.round(due[1]));
-        code.put("red_ds", 0.0);
+        code.put("red_ds", State.round(red));
         return Reply.ok("", code);
     }
 
@@ -561,7 +562,7 @@ final class MoneyEndpoints {
         }
         Map<String, Object> code = new LinkedHashMap<String, Object>();
         code.put("ustate", String.valueOf(wanted));
-        code.put("page_count", ProductEndpoints.pageCount(rows.size()));
+        code.put("page_count", Records.pageCount(rows.size(), ProductEndpoints.PAGE_SIZE));
         code.put("data", data);
         return Reply.ok("", code);
     }
@@ -618,7 +619,8 @@ final class MoneyEndpoints {
         code.put("ljMoney", State.money(flowSum(c.state, me, 8)));
         code.put("wfsy", String.format("%.4f", 10000 * today / 100 / 365));
         List<Object> data = new ArrayList<Object>();
-        for (int i = 0; i < rates.size(); i++) {
+        // newest first, as InterestActivity draws them
+        for (int i = rates.size() - 1; i >= 0; i--) {
             Map<String, Object> row = new LinkedHashMap<String, Object>();
             row.put("date", State.date(State.now() - (rates.size() - 1 - i) * 86400L, "yyyy-MM-dd HH:mm"));
             row.put("rate_year", State.money(rates.get(i).getAsDouble()));

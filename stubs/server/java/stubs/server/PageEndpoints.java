@@ -67,8 +67,15 @@ final class PageEndpoints {
             }
             return page("更多课程", text.toString());
         }
-        return page("余额添利服务说明",
-                "开通余额添利后，账户可用余额每日按当日年化利率计算收益，收益次日计入余额，可随时出借或提现。");
+        if (c.path.equals("html_page/yuetli")) {
+            return page("余额添利服务说明",
+                    "开通余额添利后，账户可用余额每日按当日年化利率计算收益，收益次日计入余额，可随时出借或提现。");
+        }
+        if (c.path.equals("html_page/user_protocol")) {
+            return page("用户注册协议", "用户注册即同意遵守平台规则，妥善保管账户与密码，提供真实的身份信息；"
+                    + "平台依法保护用户信息，不向第三方泄露。");
+        }
+        return page("页面不存在", "没有找到该页面。");
     }
 
     /** Milestones: what the platform has reached so far, from the state. */
@@ -93,7 +100,7 @@ final class PageEndpoints {
         JsonObject user = parts.length > 2 ? c.state.user(parts[2]) : null;
         String text = State.str(banner, "title").isEmpty() ? "平台活动第" + parts[1] + "期" : State.str(banner, "title");
         if (user != null) {
-            text += "\n\n" + AccountEndpoints.maskMobile(State.str(user, "mobile")) + "，欢迎参加本次活动。";
+            text += "\n\n" + Records.maskMobile(State.str(user, "mobile")) + "，欢迎参加本次活动。";
         }
         String body = page("活动详情", text);
         return body.replace("</body>", "<p><a href=\"" + c.url("buy_right_now") + "\">立即出借</a></p></body>");

@@ -190,7 +190,7 @@ final class ProductEndpoints {
         }
         Map<String, Object> code = new LinkedHashMap<String, Object>();
         code.put("product", rows);
-        code.put("page_count", pageCount(all.size()));
+        code.put("page_count", Records.pageCount(all.size(), PAGE_SIZE));
         int step = AccountEndpoints.newbieStep(c.state, me);
         code.put("complete_num", step);
         code.put("button_name", AccountEndpoints.NEWBIE_BUTTONS[step]);
@@ -229,6 +229,7 @@ final class ProductEndpoints {
         Map<String, Object> code = common(c, p, me);
         code.put("canbuy_date", State.date(State.lng(p, "canbuy_date"), "yyyy-MM-dd HH:mm:ss"));
         code.put("periods_num", State.str(p, "periods"));
+        code.put("paytype", repayment(p));
         code.put("start_jixi_date", "T+1计息".equals(State.str(p, "jixi_type")) ? "出借成功次日起计息" : "满标复审后起计息");
         code.put("p_jindu", percent(p));
         code.put("comment_line", State.str(p, "comment_line").isEmpty() ? "0" : State.str(p, "comment_line"));
@@ -241,7 +242,7 @@ final class ProductEndpoints {
         }
         investment.put("lingtou", invs.isEmpty() ? "无人" : investorMobile(c.state, invs.get(invs.size() - 1)));
         investment.put("max_money", State.money(max));
-        investment.put("page_count", String.valueOf(pageCount(invs.size())));
+        investment.put("page_count", String.valueOf(Records.pageCount(invs.size(), PAGE_SIZE)));
         List<Object> list = new ArrayList<Object>();
         List<Object> records = new ArrayList<Object>();
         for (int i = (page - 1) * PAGE_SIZE; i < invs.size() && i < page * PAGE_SIZE; i++) {
@@ -263,7 +264,7 @@ final class ProductEndpoints {
         investment.put("list", list);
         code.put("investment", investment);
         Map<String, Object> userInvestment = new LinkedHashMap<String, Object>();
-        userInvestment.put("page_count", String.valueOf(pageCount(invs.size())));
+        userInvestment.put("page_count", String.valueOf(Records.pageCount(invs.size(), PAGE_SIZE)));
         userInvestment.put("list", records);
         code.put("user_investment", userInvestment);
 
@@ -405,7 +406,7 @@ final class ProductEndpoints {
             }
             code.put("lingtou", invs.isEmpty() ? "无人" : investorMobile(c.state, invs.get(invs.size() - 1)));
             code.put("max_money", State.money(max));
-            code.put("page_count", pageCount(invs.size()));
+            code.put("page_count", Records.pageCount(invs.size(), PAGE_SIZE));
             code.put("list", list);
         } else {
             code.put("content", texts(p.get("content")));
@@ -562,10 +563,6 @@ final class ProductEndpoints {
         return State.date(maturity(p, State.lng(p, "canbuy_date")), "yyyy-MM-dd");
     }
 
-    static int pageCount(int rows) {
-        return Math.max(1, (rows + PAGE_SIZE - 1) / PAGE_SIZE);
-    }
-
     /** The rate an investment earns, as its rows show it: "7.20%" or "7.20%+1.50%". */
     static String rateText(JsonObject p, double rateAdd) {
         String base = State.money(State.num(p, "rate_year")) + "%";
@@ -624,6 +621,15 @@ final class ProductEndpoints {
         return rows;
     }
 
+    /** The repayment label of p, as schedule() pays it back. */
+    static String repayment(JsonObject p) {
+        if (State.lng(p, "deadline") != 2) {
+            return "到期还本付息";
+        }
+        int paytype = (int) State.lng(p, "paytype");
+        return paytype == 3 ? "等额本金 按月还款" : paytype == 4 ? "等额本息 按月还款" : "按月付息 到期还本";
+    }
+
     /** A product's investments, newest first. */
     static List<JsonObject> investmentsOf(State s, String productId) {
         List<JsonObject> out = new ArrayList<JsonObject>();
@@ -638,7 +644,7 @@ final class ProductEndpoints {
 
     static String investorMobile(State s, JsonObject inv) {
         JsonObject u = s.user(State.str(inv, "user_id"));
-        return AccountEndpoints.maskMobile(u != null ? State.str(u, "mobile") : State.str(inv, "mobile"));
+        return Records.maskMobile(u != null ? State.str(u, "mobile") : State.str(inv, "mobile"));
     }
 
     static List<JsonObject> usableCoupons(State s, JsonObject me) {

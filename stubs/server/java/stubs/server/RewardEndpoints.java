@@ -326,7 +326,7 @@ final class RewardEndpoints {
     }
 
     /** The user's red packets from invitations: [paid, to come]. */
-    private static double[] commission(State state, JsonObject user) {
+    static double[] commission(State state, JsonObject user) {
         double[] sums = new double[2];
         for (JsonObject u : invitees(state, user)) {
             double[] inv = invested(state, u);

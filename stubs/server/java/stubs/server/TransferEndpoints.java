@@ -100,14 +100,17 @@ final class TransferEndpoints {
         Map<String, Object> data = new LinkedHashMap<String, Object>();
         data.put("u_p_id", State.str(inv, "id"));
         data.put("p_id", State.str(p, "id"));
-        data.put("sendcount_turn", State.money(principal));
+        // the screen shows upart_num as the principal, sendcount_turn as the markdown (or markup)
+        // and turn_benifit_turn as the buyer's yield
+        String buyerYield = State.money(buyerIncome * 365 / days / principal * 100);
+        data.put("sendcount_turn", State.money(benefit));
         data.put("turn_type", dearer ? "2" : "1");
-        data.put("turn_benifit_turn", State.money(benefit));
-        data.put("upart_num", State.money(State.num(inv, "money")));
+        data.put("turn_benifit_turn", buyerYield);
+        data.put("upart_num", State.money(principal));
         data.put("urate_year", State.money(rate));
         data.put("u_sy", State.money(principal * rate / 100 * held / 365));
         data.put("turn_sy", State.money(buyerIncome));
-        data.put("rate_year_turn", State.money(buyerIncome * 365 / days / principal * 100));
+        data.put("rate_year_turn", buyerYield);
         Map<String, Object> code = new LinkedHashMap<String, Object>();
         code.put("data", data);
         return Reply.ok("", code);
@@ -129,6 +132,10 @@ final class TransferEndpoints {
         }
         long copies = copies(c, inv);
         JsonObject p = c.state.find("products", "id", State.str(inv, "product_id"));
+        // benifit_turn and rate_year_turn carry the quote's buyer's yield: the amount follows from it
+        double buyerYield = c.getDouble("rate_year_turn", rate(p, inv));
+        double benefit = State.round(copies * State.num(p, "money_low") * (buyerYield - rate(p, inv)) / 100
+                * Math.max(1, remainingDays(p, inv)) / 365);
         JsonObject t = new JsonObject();
         t.addProperty("id", c.state.newId());
         t.addProperty("user_id", State.str(me, "id"));
@@ -136,8 +143,9 @@ final class TransferEndpoints {
         t.addProperty("p_id", State.str(p, "id"));
         t.addProperty("count", copies);
         t.addProperty("price", State.num(p, "money_low"));
-        t.addProperty("benifit_turn", benefit(c));
-        t.addProperty("rate_year_turn", c.getDouble("rate_year_turn", rate(p, inv)));
+        t.addProperty("turn_type", benefit < 0 ? 2 : 1);
+        t.addProperty("benifit_turn", Math.abs(benefit));
+        t.addProperty("rate_year_turn", buyerYield);
         t.addProperty("sold", 0);
         t.addProperty("time", State.now());
         c.state.list("turns").add(t);
@@ -177,7 +185,7 @@ final class TransferEndpoints {
             rows.add(row);
         }
         Map<String, Object> code = new LinkedHashMap<String, Object>();
-        code.put("page_count", ProductEndpoints.pageCount(all.size()));
+        code.put("page_count", Records.pageCount(all.size(), ProductEndpoints.PAGE_SIZE));
         code.put("product_list_turn", rows);
         return Reply.ok("", code);
     }
@@ -204,7 +212,7 @@ final class TransferEndpoints {
             data.add(rows.get(i));
         }
         Map<String, Object> code = new LinkedHashMap<String, Object>();
-        code.put("count_page", rows.isEmpty() ? 0 : ProductEndpoints.pageCount(rows.size()));
+        code.put("count_page", rows.isEmpty() ? 0 : Records.pageCount(rows.size(), ProductEndpoints.PAGE_SIZE));
         code.put("data", data);
         return Reply.ok("", code);
     }
