@@ -76,7 +76,7 @@ public class HttpUtils {
                         InputStream in = status < 400 ? conn.getInputStream() : conn.getErrorStream();
                         body = in == null ? "" : readAll(in);
                         if (status >= 300) {
-                            error = new HttpException(status, conn.getResponseMessage());
+                            error = new HttpException(status + " " + conn.getResponseMessage());
                         } else if (cacheable) {
                             synchronized (CACHE) {
                                 CACHE.put(url, new Object[]{System.currentTimeMillis(), body});

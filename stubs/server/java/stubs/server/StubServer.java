@@ -22,13 +22,10 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.util.ArrayList;
-import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
 
 public final class StubServer {
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
@@ -60,28 +57,15 @@ public final class StubServer {
         ENDPOINTS.put(name, endpoint);
     }
 
-    /** The names of the *Endpoints classes beside this one (class directory or jar). */
+    /** The names of the *Endpoints classes beside this one (class directory). */
     private static List<String> groups() {
         List<String> names = new ArrayList<String>();
         try {
             URL here = StubServer.class.getProtectionDomain().getCodeSource().getLocation();
-            File f = new File(here.toURI());
-            if (f.isDirectory()) {
-                String[] files = new File(f, "stubs/server").list();
-                for (String n : files == null ? new String[0] : files) {
-                    if (n.endsWith("Endpoints.class")) {
-                        names.add(n.substring(0, n.length() - ".class".length()));
-                    }
-                }
-            } else {
-                try (JarFile jar = new JarFile(f)) {
-                    for (Enumeration<JarEntry> en = jar.entries(); en.hasMoreElements(); ) {
-                        String n = en.nextElement().getName();
-                        if (n.startsWith("stubs/server/") && n.endsWith("Endpoints.class")
-                                && n.indexOf('/', "stubs/server/".length()) < 0) {
-                            names.add(n.substring("stubs/server/".length(), n.length() - ".class".length()));
-                        }
-                    }
+            String[] files = new File(new File(here.toURI()), "stubs/server").list();
+            for (String n : files == null ? new String[0] : files) {
+                if (n.endsWith("Endpoints.class")) {
+                    names.add(n.substring(0, n.length() - ".class".length()));
                 }
             }
         } catch (Exception e) {
@@ -118,10 +102,6 @@ public final class StubServer {
     /** What the app's public_url is set to: with its trailing slash. */
     public String baseUrl() {
         return "http://127.0.0.1:" + port() + "/";
-    }
-
-    public void stop() {
-        http.stop(0);
     }
 
     private void serve(HttpExchange exchange) throws IOException {

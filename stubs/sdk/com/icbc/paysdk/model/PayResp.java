@@ -5,11 +5,7 @@
 package com.icbc.paysdk.model;
 
 public class PayResp {
-    private final String tranCode;
-
-    public PayResp(String tranCode) {
-        this.tranCode = tranCode;
-    }
+    private String tranCode;
 
     public String getTranCode() {
         return tranCode;

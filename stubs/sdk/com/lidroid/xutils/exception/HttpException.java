@@ -5,19 +5,11 @@
 package com.lidroid.xutils.exception;
 
 public class HttpException extends Exception {
-    private final int exceptionCode;
-
-    public HttpException(int exceptionCode, String detailMessage) {
+    public HttpException(String detailMessage) {
         super(detailMessage);
-        this.exceptionCode = exceptionCode;
     }
 
     public HttpException(Throwable cause) {
         super(cause);
-        this.exceptionCode = 0;
-    }
-
-    public int getExceptionCode() {
-        return exceptionCode;
     }
 }

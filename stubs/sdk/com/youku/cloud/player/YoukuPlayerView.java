@@ -31,7 +31,7 @@ public class YoukuPlayerView extends FrameLayout {
         label = new TextView(context);
         label.setTextColor(Color.WHITE);
         label.setGravity(Gravity.CENTER);
-        label.setText("Video player unavailable");
+        label.setText("视频播放器不可用");
         addView(label, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
@@ -53,7 +53,7 @@ public class YoukuPlayerView extends FrameLayout {
 
     public void playYoukuVideo(String video) {
         this.video = video;
-        label.setText("Video player unavailable: " + video);
+        label.setText("视频播放器不可用：" + video);
         if (listener != null) {
             listener.onError(-1, new PlayerErrorInfo(video));
         }

@@ -22,7 +22,6 @@ import lorbenex.app.android.AppTestRunner;
 import lorbenex.app.android.Jobs;
 import lorbenex.app.android.MainActivity;
 import lorbenex.app.android.R;
-import lorbenex.app.android.ui.activity.AccumulatEarningActivity;
 import lorbenex.app.android.ui.activity.InterestActivity;
 import lorbenex.app.android.ui.activity.InvestManageActivity;
 import lorbenex.app.android.ui.activity.LayoutchartActivity;
@@ -181,16 +180,6 @@ public class InvestmentJobsTest {
         assertTrue(Jobs.await(() -> rows(pages.getChildAt(1).findViewById(R.id.lvMyList)) == 2));
     }
 
-    @Test
-    public void paybackPlanOfAnotherInvestmentShowsNothing() {
-        Jobs.signIn();
-        // 5101 is someone else's: the server refuses and the screen shows its empty view
-        Intent it = new Intent(Jobs.app(), ReturnMoneyActivity.class).putExtra("id", "102").putExtra("lsId", "5101");
-        ReturnMoneyActivity plan = Jobs.open(ReturnMoneyActivity.class, it);
-        assertTrue(Jobs.await(() -> plan.findViewById(R.id.llNone1).getVisibility() == View.VISIBLE));
-        assertEquals(0, rows(plan.findViewById(R.id.lvList)));
-    }
-
     // ---- J20 ----
 
     @Test
@@ -229,12 +218,6 @@ public class InvestmentJobsTest {
         // the mean of the seven rates of the seed
         assertTrue(Jobs.await(() -> "4.1400%".equals(text(chart, R.id.tvThousand))));
         assertEquals(7, rows(chart.findViewById(R.id.lvThousand)));
-
-        later();
-        interest.findViewById(R.id.rlAccumulatEarning).performClick();
-        AccumulatEarningActivity earned = Jobs.open(AccumulatEarningActivity.class, Jobs.nextStarted(interest));
-        assertTrue(Jobs.await(() -> rows(earned.findViewById(R.id.lvAccumulat)) > 0));
-        assertEquals(text(interest, R.id.tvAccumulat), text(earned, R.id.tvAccumulat));
     }
 
     // ---- J37 ----

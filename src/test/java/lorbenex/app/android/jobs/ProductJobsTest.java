@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import java.time.Duration;
 import lorbenex.app.android.AppTestRunner;
@@ -38,7 +39,6 @@ import lorbenex.app.android.utils.MsgDialog;
 import lorbenex.app.android.utils.MyPayDialog;
 import lorbenex.app.android.utils.SharedPreferenceUtil;
 import lorbenex.app.android.view.widget.YXBViewPager;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
@@ -76,7 +76,8 @@ public class ProductJobsTest {
         assertEquals("我要出借", text(detail, R.id.tvConfirm));
         assertEquals("产品信息,投资列表", tabTitles(detail));
 
-        // the pay type's explanation
+        // the pay type, and its explanation
+        assertEquals("按月付息 到期还本", text(detail, R.id.tvLiXiStyle));
         detail.findViewById(R.id.tvLiXiStyle).performClick();
         Dialog msg = ShadowDialog.getLatestDialog();
         assertTrue(msg instanceof MsgDialog);
@@ -126,13 +127,13 @@ public class ProductJobsTest {
         assertEquals(ModifyTransactionPasswordActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("0", next.getStringExtra("transaction"));
 
-        change("13900139000", "pass_deal", "123456");
+        user("13900139000").addProperty("pass_deal", "123456");
         refresh(root, button, "实名认证");
         button.performClick();
         assertEquals(NameAttestationActivity.class.getName(), Jobs.nextStarted(main).getComponent().getClassName());
 
-        change("13900139000", "name_real", "李四");
-        change("13900139000", "idcard", "110101199202021234");
+        user("13900139000").addProperty("name_real", "李四");
+        user("13900139000").addProperty("idcard", "110101199202021234");
         refresh(root, button, "绑卡充值");
         Jobs.settle();
         button.performClick();
@@ -143,9 +144,7 @@ public class ProductJobsTest {
         assertEquals(BindCardActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("0", next.getStringExtra("flag"));
 
-        Object card = call(user(Jobs.PHONE), "get", "bank");
-        Object me = user("13900139000");
-        me.getClass().getMethod("add", String.class, card.getClass().getSuperclass()).invoke(me, "bank", card);
+        user("13900139000").add("bank", user(Jobs.PHONE).get("bank"));
         refresh(root, button, "立即出借");
         button.performClick();
         next = Jobs.nextStarted(main);
@@ -153,12 +152,11 @@ public class ProductJobsTest {
         assertEquals("101", next.getStringExtra("product_id"));
 
         // an investment of the user's, as buying the newbie product leaves it
-        Object bought = card.getClass().getConstructor().newInstance();
-        call(bought, "addProperty", "id", "5901");
-        call(bought, "addProperty", "user_id", "1002");
-        call(bought, "addProperty", "product_id", "101");
-        Object investments = State.class.getMethod("list", String.class).invoke(Jobs.server().state, "investments");
-        investments.getClass().getMethod("add", card.getClass().getSuperclass()).invoke(investments, bought);
+        JsonObject bought = new JsonObject();
+        bought.addProperty("id", "5901");
+        bought.addProperty("user_id", "1002");
+        bought.addProperty("product_id", "101");
+        Jobs.server().state.list("investments").add(bought);
         refresh(root, button, "查看更多产品");
         button.performClick();
         assertEquals(1, pager.getCurrentItem());
@@ -204,9 +202,9 @@ public class ProductJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
 
         Dialog success = awaitDialogSaying("投资成功");
-        assertEquals(25356.3, read(user(Jobs.PHONE)).getDouble("balance"), 0.001);
-        assertEquals(1463, read(record("products", "102")).getInt("r_soldcount"));
-        assertEquals(1, read(record("coupons", "7002")).getInt("state"));
+        assertEquals(25356.3, State.num(user(Jobs.PHONE), "balance"), 0.001);
+        assertEquals(1463, State.lng(record("products", "102"), "r_soldcount"));
+        assertEquals(1, State.lng(record("coupons", "7002"), "state"));
 
         tapLater();
         success.findViewById(R.id.tv_cancel).performClick();
@@ -242,7 +240,7 @@ public class ProductJobsTest {
         ((EditText) invest.findViewById(R.id.et_input)).setText("2");
         invest.findViewById(R.id.tvConfirmPay).performClick();
         awaitDialogSaying("投资成功");
-        assertEquals(25456.3, read(user(Jobs.PHONE)).getDouble("balance"), 0.001);
+        assertEquals(25456.3, State.num(user(Jobs.PHONE), "balance"), 0.001);
     }
 
     /** Too few shares, more than the balance pays for, more than are left, and a wrong password. */
@@ -268,12 +266,12 @@ public class ProductJobsTest {
         pay.performClick();
         assertTrue(Jobs.toastShown("可用余额不足"));
 
-        call(record("products", "102"), "addProperty", "r_soldcount", (Number) 1990);
+        record("products", "102").addProperty("r_soldcount", 1990);
         amount.setText("20");
         tapLater();
         pay.performClick();
         assertTrue(Jobs.toastShown("最多可出借10份"));
-        assertEquals(25656.3, read(user(Jobs.PHONE)).getDouble("balance"), 0.001);
+        assertEquals(25656.3, State.num(user(Jobs.PHONE), "balance"), 0.001);
 
         // a wrong trade password: too short is refused on the phone, a wrong one by the server
         amount.setText("1");
@@ -288,8 +286,8 @@ public class ProductJobsTest {
         tapLater();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         awaitDialogSaying("交易密码错误");
-        assertEquals(25656.3, read(user(Jobs.PHONE)).getDouble("balance"), 0.001);
-        assertEquals(1990, read(record("products", "102")).getInt("r_soldcount"));
+        assertEquals(25656.3, State.num(user(Jobs.PHONE), "balance"), 0.001);
+        assertEquals(1990, State.lng(record("products", "102"), "r_soldcount"));
     }
 
     // ---- helpers ----
@@ -383,34 +381,13 @@ public class ProductJobsTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /*
-     * The server's records. The server's Gson is not the sandbox's, so they are reached by
-     * reflection and read as text.
-     */
-    private static Object user(String mobile) throws Exception {
-        return State.class.getMethod("userByMobile", String.class).invoke(Jobs.server().state, mobile);
+    /* The server's records (the app and the server share Gson in the tests). */
+    private static JsonObject user(String mobile) {
+        return Jobs.server().state.userByMobile(mobile);
     }
 
-    private static Object record(String list, String id) throws Exception {
-        return State.class.getMethod("find", String.class, String.class, String.class)
-                .invoke(Jobs.server().state, list, "id", id);
-    }
-
-    private static JSONObject read(Object record) throws Exception {
-        return new JSONObject(record.toString());
-    }
-
-    private static Object call(Object record, String method, Object... args) throws Exception {
-        Class<?>[] types = new Class<?>[args.length];
-        for (int i = 0; i < args.length; i++) {
-            types[i] = args[i] instanceof Number ? Number.class : args[i].getClass();
-        }
-        return record.getClass().getMethod(method, types).invoke(record, args);
-    }
-
-    /** Set-up: changes a field of the server's record of a user. */
-    private static void change(String mobile, String field, String value) throws Exception {
-        call(user(mobile), "addProperty", field, value);
+    private static JsonObject record(String list, String id) {
+        return Jobs.server().state.find(list, "id", id);
     }
 
     /** ButtonClickUtils ignores a second tap within 500 ms. */

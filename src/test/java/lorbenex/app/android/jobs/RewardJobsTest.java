@@ -18,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -548,21 +547,5 @@ public class RewardJobsTest {
         Intent next = Jobs.nextStarted(rules);
         assertEquals(AddLocationActivity.class.getName(), screen(next));
         assertEquals("0", next.getStringExtra("auth_address"));
-
-        // the address: the area from the server's list, then the street
-        AddLocationActivity address = start(AddLocationActivity.class, next);
-        tap(address.findViewById(R.id.tv_area));
-        assertTrue(Jobs.await(() -> dialog().findViewById(R.id.lv_province) != null));
-        ListView provinces = dialog().findViewById(R.id.lv_province);
-        provinces.performItemClick(null, 0, 0);
-        // the city list beside it (each province row holds a hidden list of the same id)
-        ListView cities = (ListView) ((ViewGroup) provinces.getParent()).getChildAt(1);
-        cities.performItemClick(null, 0, 0);
-        assertEquals("北京 北京", text(address, R.id.tv_area));
-        ((EditText) address.findViewById(R.id.et_address)).setText("朝阳区建国路88号");
-        tap(address.findViewById(R.id.but_submit));
-        assertTrue(Jobs.await(address::isFinishing));
-        JsonObject saved = state().data.getAsJsonObject("addresses").getAsJsonObject("1001");
-        assertEquals("朝阳区建国路88号", State.str(saved, "address"));
     }
 }

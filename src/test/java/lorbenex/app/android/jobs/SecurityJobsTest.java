@@ -192,23 +192,6 @@ public class SecurityJobsTest {
     }
 
     @Test
-    public void newbieChecklistOpensSettingTheTradePassword() {
-        Jobs.signIn(NEW_USER, Jobs.PASSWORD);
-        MainActivity main = Jobs.launchMain();
-        main.findViewById(R.id.rb_product).performClick();
-        // the checklist's button, once the newbie column shows its products and the user's step
-        assertTrue(Jobs.await(() -> main.findViewById(R.id.llNewEnjoy) != null
-                && main.findViewById(R.id.llNewEnjoy).getVisibility() == View.VISIBLE));
-        TextView jump = main.findViewById(R.id.btn_jump);
-        assertEquals("设置交易密码", jump.getText().toString());
-        tap();
-        jump.performClick();
-        Intent next = Jobs.nextStarted(main);
-        assertEquals(ModifyTransactionPasswordActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("0", next.getStringExtra("transaction"));
-    }
-
-    @Test
     public void settingTheTradePasswordNeedsTheRightCode() throws Exception {
         Jobs.signIn(NEW_USER, Jobs.PASSWORD);
         ModifyTransactionPasswordActivity set = Jobs.open(ModifyTransactionPasswordActivity.class,

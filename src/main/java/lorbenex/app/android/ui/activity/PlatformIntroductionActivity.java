@@ -1,11 +1,9 @@
 package lorbenex.app.android.ui.activity;
 
 import android.annotation.SuppressLint;
-import android.net.http.SslError;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
-import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -68,12 +66,7 @@ public class PlatformIntroductionActivity extends BaseActivity {
         webView.getSettings().setDefaultTextEncodingName("utf-8");
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setLoadWithOverviewMode(true);
-        webView.setWebViewClient(new WebViewClient() {
-            @Override
-            public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                handler.cancel();// 证书无效时不继续加载
-            }
-        });
+        webView.setWebViewClient(new WebViewClient());
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
