@@ -174,10 +174,9 @@ public class AlreadyTransferView {
         map.put("bao_user_id", baouserid);
         map.put("access_token", access_token);
         map.put("p", pageIndex + "");
-        // Signed with access_token as the key argument, while getData signs with appver_code.
-        String sign = Httphelp.getPaixu(context, map, access_token);
+        String sign = Httphelp.getPaixu(context, map, appver_code);
         map.put("signMsg", sign);
-        String url = CommonController.getInstance().getResult(YxbaoUrl.public_url + "get_turn_product_list",
+        String url = CommonController.getInstance().getResult(YxbaoUrl.public_url + "get_u_product_start_turn_list",
                 map);
         LogUtil.Log("加息券loadmore===" + "page==" + pageIndex);
 

@@ -186,9 +186,8 @@ public class KeTransferView {
         map.put("bao_user_id",baouserid);
         map.put("access_token",access_token);
         map.put("p",pageIndex+"");
-        // The signature is computed over the parameters before signMsg itself is added. Here
-        // access_token is the third argument.
-        String paixu = Httphelp.getPaixu(context, map, access_token);
+        // The signature is computed over the parameters before signMsg itself is added.
+        String paixu = Httphelp.getPaixu(context, map, appver_code);
         map.put("signMsg",paixu);
         String url= CommonController.getInstance().getResult(YxbaoUrl.public_url+"get_turn_product_list",map);
         LogUtil.Log("加息券loadmore==="+url+"page=="+pageIndex);

@@ -168,9 +168,9 @@ public class TransferZhongView {
 		map.put("p", pageIndex + "");
 		// The signature covers only the fields put so far. signMsg is added after it, and
 		// LinkedHashMap keeps insertion order for the URL.
-		String sign = Httphelp.getPaixu(context, map, access_token);
+		String sign = Httphelp.getPaixu(context, map, appver_code);
 		map.put("signMsg", sign);
-		String url = CommonController.getInstance().getResult(YxbaoUrl.public_url + "get_turn_product_list", map);
+		String url = CommonController.getInstance().getResult(YxbaoUrl.public_url + "get_u_product_start_turn_list", map);
 		LogUtil.Log("加息券loadmore===" + url + "page==" + pageIndex);
 		Log.i("aaa", url);
 		HttpUtils hu = new HttpUtils();

@@ -88,6 +88,10 @@ public class HomeJobsTest {
         ((ListView) main.findViewById(R.id.lvHomeList)).performItemClick(null, 1, 1);
         YXBViewPager products = main.findViewById(R.id.viewPager);
         assertTrue(Jobs.await(() -> products.getAdapter() != null && products.getCurrentItem() == 1));
+        // and so does a tile, back on the home: 助企贷 is column 2
+        main.findViewById(R.id.rb_home).performClick();
+        main.findViewById(R.id.rl_zhuqidai).performClick();
+        assertTrue(Jobs.await(() -> products.getCurrentItem() == 2));
     }
 
     /** The URL the banner's page shows. */

@@ -66,6 +66,7 @@ import lorbenex.app.android.bean.HomeReProduct;
 import lorbenex.app.android.http.CommonController;
 import lorbenex.app.android.http.Httphelp;
 import lorbenex.app.android.http.NetworkHelp;
+import lorbenex.app.android.ui.activity.BondManageActivity;
 import lorbenex.app.android.ui.activity.GongGaoDetailActivity;
 import lorbenex.app.android.ui.adapter.HomeBannerAdapter;
 import lorbenex.app.android.ui.product.activity.ProductDetailNewActivity;
@@ -443,23 +444,25 @@ public class HomeFragment extends SuperFragment {
         view.findViewById(R.id.rl_newUser).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                mClickInterface.onProuctClick("0");
             }
         });
         view.findViewById(R.id.rl_anxin).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                mClickInterface.onProuctClick("1");
             }
         });
         view.findViewById(R.id.rl_zhuqidai).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                mClickInterface.onProuctClick("2");
             }
         });
         view.findViewById(R.id.rl_zhaiquan).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                startActivity(new Intent(context, BondManageActivity.class));
             }
         });
         btn_qiang.setOnClickListener(new View.OnClickListener() {
