@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -84,6 +87,18 @@ public final class Jobs {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         settle();
         return activity;
+    }
+
+    /** A finger presses the view at fromY, drags it to toY in steps of 50 px, and lets go. */
+    public static void drag(View v, int fromY, int toY) {
+        long t = SystemClock.uptimeMillis();
+        int steps = Math.abs(toY - fromY) / 50;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        for (int i = 1; i <= steps; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, MotionEvent.ACTION_MOVE, 100,
+                    fromY + Integer.signum(toY - fromY) * 50 * i, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * (steps + 1), MotionEvent.ACTION_UP, 100, toY, 0));
     }
 
     /** The screen the activity asked to start last (null if none), as an intent. */

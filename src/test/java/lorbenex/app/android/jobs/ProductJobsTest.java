@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -350,19 +349,10 @@ public class ProductJobsTest {
         assertTrue(Jobs.await(() -> !page.isRefreshing()));
         // HttpUtils answers the same address again within 1 s (of real time) from its cache
         Thread.sleep(1100);
-        pullDown(page);
+        // a finger drags the page down from its top and lets go
+        Jobs.drag(page, 50, 650);
         assertTrue(label, Jobs.await(() -> label.contentEquals(button.getText())));
         tapLater();
-    }
-
-    /** A finger drags the page down from its top and lets go. */
-    private static void pullDown(View page) {
-        long t = android.os.SystemClock.uptimeMillis();
-        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
-        for (int y = 100; y <= 650; y += 50) {
-            page.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 650, 0));
     }
 
     private static EditText passwordDialog() {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -78,12 +77,6 @@ public class TransferJobsTest {
     private static void pullUp(PullToRefreshScrollView page) {
         assertTrue(Jobs.await(() -> !page.isRefreshing()));
         page.getRefreshableView().scrollTo(0, Integer.MAX_VALUE / 2);
-        long t = android.os.SystemClock.uptimeMillis();
-        int bottom = page.getHeight() - 10;
-        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, bottom, 0));
-        for (int up = 50; up <= 550; up += 50) {
-            page.dispatchTouchEvent(MotionEvent.obtain(t, t + up, MotionEvent.ACTION_MOVE, 100, bottom - up, 0));
-        }
-        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 100, bottom - 550, 0));
+        Jobs.drag(page, page.getHeight() - 10, page.getHeight() - 560);
     }
 }
