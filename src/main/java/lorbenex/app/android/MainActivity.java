@@ -244,7 +244,7 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.Home
         manager = getSupportFragmentManager();
         transaction = manager.beginTransaction();
 
-        if (savedInstanceState == null) {
+        if (homeFragment == null) {
             homeFragment = new HomeFragment();
         }
         if (!homeFragment.isAdded()) {
@@ -689,8 +689,8 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.Home
                     if ((SysApplication.exits() == 0 && islogin.equals("0")) && (ifexit.equals("0") && ifset.equals("0")) && !homestatus.equals("1")) {//跳到手势验证页面
                         Intent intent = new Intent(context, VerificationPasswordActivity.class);
                         startActivityForResult(intent, 58);
-                    } else if (TextUtils.isEmpty(requestsuo) || TextUtils.isEmpty(code)
-                            || requestsuo.equals("1") && code.equals("1")) {
+                    } else if (!TextUtils.isEmpty(requestsuo) && !TextUtils.isEmpty(code)
+                            && requestsuo.equals("1") && code.equals("1")) {
                         Intent intent3 = new Intent();
                         intent3.setAction("exitlogin");
                         intent3.putExtra("is_login", "3");
@@ -731,6 +731,7 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.Home
                     pd.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    pd.dismiss();
                 }
             }
         }.start();
