@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * The outer class implements Serializable, but its inner classes do not.
+ * The outer class and its inner classes implement Serializable.
  */
 public class ProductDetail implements Serializable
 {
@@ -13,7 +13,7 @@ public class ProductDetail implements Serializable
     /**
      * Detail is a non-static inner class, so each instance refers to its ProductDetail.
      */
-    public class Detail
+    public class Detail implements Serializable
     {
         public String money_ye; // 剩余金额
         public String id;
@@ -93,13 +93,13 @@ public class ProductDetail implements Serializable
 
     public Detail code;
 
-    public class ProductMsg
+    public class ProductMsg implements Serializable
     {
         public ArrayList<ContentTxt> content;
         public ArrayList<ImgContent> img;
     }
 
-    public class BorrowBean
+    public class BorrowBean implements Serializable
     {
         public String operator;   // 还款日
         /**
@@ -112,20 +112,20 @@ public class ProductDetail implements Serializable
         public String term;            // 期数
     }
 
-    public class ContentTxt
+    public class ContentTxt implements Serializable
     {
         public String content;  // 内容
         public String content_fx;
         public String name;
     }
 
-    public class ImgContent
+    public class ImgContent implements Serializable
     {
         public String img_url; //  图片地址
         public String name; //名字
     }
 
-    public class Investment
+    public class Investment implements Serializable
     {
         public String lingtou;  // 领投     无人
         /**
@@ -136,7 +136,7 @@ public class ProductDetail implements Serializable
         public ArrayList<InvestBean> list;
     }
 
-    public class InvestBean
+    public class InvestBean implements Serializable
     {
         public String create_date;
         public String mobile;
@@ -144,12 +144,12 @@ public class ProductDetail implements Serializable
     }
 
 
-    public class BorrowImage
+    public class BorrowImage implements Serializable
     {
         public ArrayList<ImageList> img; // 确权材料
     }
 
-    public class ImageList
+    public class ImageList implements Serializable
     {
         public String name; // 照片名字
         public String img_url; // 照片url地址
@@ -158,7 +158,7 @@ public class ProductDetail implements Serializable
     /**
      * This is a coupon attached to a product, not the product itself.
      */
-    public class Product
+    public class Product implements Serializable
     {
         public String id;
         public String user_id;
@@ -173,11 +173,11 @@ public class ProductDetail implements Serializable
         public String u_product_id; //  加息所属产品id
         public String source;
     }
-    public class RiskMsg
+    public class RiskMsg implements Serializable
     {
         public ArrayList<RiskHints> risk_hints;
     }
-    public class RiskHints
+    public class RiskHints implements Serializable
     {
         public String name; // 投资风险提示
         public String content;   //   投资风险提示
@@ -187,7 +187,7 @@ public class ProductDetail implements Serializable
     /**
      * Holds the borrower's personal data, including an ID card number.
      */
-    public class UserInfo
+    public class UserInfo implements Serializable
     {
         public String user_name; // 姓名
         public String user_sex; //  性别
@@ -210,20 +210,20 @@ public class ProductDetail implements Serializable
         public String mobile;
     }
 
-    public class UserContent
+    public class UserContent implements Serializable
     {
         public String content_fx;  //   提示内容
         public String name;  // 姓名缩写
         public String content; //  提示内容
     }
 
-    public class UserInvest
+    public class UserInvest implements Serializable
     {
         public String page_count; // 投资记录页数
         public ArrayList<InvestList> list; // 投资记录
     }
 
-    public class InvestList
+    public class InvestList implements Serializable
     {
         public String create_date;   // 创建时间
          public String create_year;  // 年份
