@@ -8,16 +8,16 @@ import java.util.ArrayList;
  */
 public class ProductFragmentBean implements Serializable {
     /**
-     * This inner class is not Serializable, although the outer class is.
+     * This inner class is Serializable, like the outer class.
      */
-    public class FraDetail {
+    public class FraDetail implements Serializable {
         public String message;
         public String id;
         public String type;
     }
     public int request;
     public String msg;
-    public class FragmentData{
+    public class FragmentData implements Serializable {
         /**
          * Holds the list of entries inside code.
          */
