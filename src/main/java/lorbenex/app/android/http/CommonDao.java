@@ -56,7 +56,7 @@ public class CommonDao {
             }
         }
         String urlLink = url+"?"+params;
-        Log.i("smileMelody===commonDao===",urlLink);
+        Log.i("smileMelody===commonDao===",url);
         return (T)urlLink;
     }
     
@@ -86,7 +86,7 @@ public class CommonDao {
             }
         }
 
-        String urlLink = url + "/" + params;
+        String urlLink = TextUtils.isEmpty(params) ? url : url + "/" + params;
 
         return (T)urlLink;
     }
@@ -118,7 +118,11 @@ public class CommonDao {
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.configTimeout(1000*15);
         httpUtils.configCurrentHttpCacheExpiry(1000);
-        httpUtils.send(HttpRequest.HttpMethod.GET,url, new RequestCallBack<String>() {
+        String link = url;
+        for (String key : map.keySet()) {
+            link += (link.contains("?") ? "&" : "?") + key + "=" + map.get(key);
+        }
+        httpUtils.send(HttpRequest.HttpMethod.GET,link, new RequestCallBack<String>() {
 
             @Override
             public void onFailure(HttpException e, String msg) {
