@@ -34,7 +34,7 @@ public class Httphelp {
 		List<String> names = new ArrayList<String>(keys);
 		Collections.sort(names);
 		for (int i=0;i<names.size();i++){
-			LogUtil.Log("key=== " + names.get(i) + "=" + map1.get(names.get(i)));
+			LogUtil.Log("key=== " + names.get(i));
 		}
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < names.size(); i++) {
@@ -46,7 +46,7 @@ public class Httphelp {
 		
 		String number = sb.toString();
 		// the signing key is left out of the log
-		Log.i("aaa",number+"number=====");
+		Log.i("aaa",names+"number=====");
 		number = number + "&key=" + key;
 		try {
 			signMsg = MD5Util.toMD5(number);
