@@ -178,10 +178,10 @@ public class AccumulatEarningActivity extends BaseActivity{
 					}else{
 						tvAccumulat.setText("0.00");
 					}
-					// The list is hidden when there is no data or the total rounds to 0.00. This
-					// check parses ljsy again, so it runs even when ljsy is empty and the line
-					// above has already fallen back to "0.00".
-					if(interestMessageResp.code.data.size()==0||format2.format(new BigDecimal(interestMessageResp.code.ljsy)).equals("0.00")){
+					// The list is hidden when there is no data or the total rounds to 0.00. An
+					// empty ljsy counts as a 0.00 total and is not parsed again, matching the
+					// fallback above.
+					if(interestMessageResp.code.data.size()==0||TextUtils.isEmpty(interestMessageResp.code.ljsy)||format2.format(new BigDecimal(interestMessageResp.code.ljsy)).equals("0.00")){
 						lvAccumulat.setVisibility(View.GONE);
 					}else {
 						lvAccumulat.setVisibility(View.VISIBLE);
