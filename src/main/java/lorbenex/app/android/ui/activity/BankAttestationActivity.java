@@ -401,7 +401,7 @@ public class BankAttestationActivity extends BaseActivity {
 			public void onSuccess(ResponseInfo<String> result) {
 				String json = result.result;
 				dismiss();
-				Log.i("aaa", "请求的数据====" + json);				
+				Log.i("aaa", "请求的数据====" + json.length());				
 				try {
 					JSONObject jsonObject = new JSONObject(json);
 					String request = jsonObject.getString("request");
@@ -744,7 +744,7 @@ public class BankAttestationActivity extends BaseActivity {
 								AddressProvinceListResp.class);
 						Message message = new Message();
 						message.obj = baseResp;
-						message.what = 2;
+						message.what = 5;
 						handler.dispatchMessage(message);
 					} else if (request.equals("0")) {
 						dismiss();
