@@ -406,8 +406,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     private RelativeLayout getBaseView(View inflate) {
         BaseRelativeLayout rl = new BaseRelativeLayout(this);
-        // The second argument is a raw height passed as-is, not MATCH_PARENT or WRAP_CONTENT.
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 67108864);
+        // The content fills the parent in both directions.
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         inflate.setLayoutParams(lp);
         rl.addView(inflate);
         return rl;
