@@ -230,8 +230,8 @@ public class BondTransferDetailActivity extends BaseActivity {
 				} else {
 					copiesint = Double.parseDouble(copies);
 					// The button turns active only when the copies are within the bounds and an
-					// amount has already been entered. Any other case leaves the previously
-					// attached listener in place.
+					// amount has already been entered. Out-of-bounds copies grey it and attach an
+					// empty listener; in-bounds copies without an amount leave the current listener.
 					if (copiesint <= maxcopies && copiesint >= mincopies && !TextUtils.isEmpty(downMoney)) {
 						but_invest.setBackgroundColor(getResources().getColor(R.color.font_color_ff7c00));
 						but_invest.setOnClickListener(new View.OnClickListener() {
@@ -252,9 +252,23 @@ public class BondTransferDetailActivity extends BaseActivity {
 						});
 					} else if (copiesint > maxcopies) {
 						but_invest.setBackgroundColor(getResources().getColor(R.color.bg_color_cccccc));
+						but_invest.setOnClickListener(new View.OnClickListener() {
+
+							@Override
+							public void onClick(View v) {
+
+							}
+						});
 						customToast.show("最大可转让份数是" + maxcopies, 10);
 					} else if (copiesint < mincopies){
 						but_invest.setBackgroundColor(getResources().getColor(R.color.bg_color_cccccc));
+						but_invest.setOnClickListener(new View.OnClickListener() {
+
+							@Override
+							public void onClick(View v) {
+
+							}
+						});
 						customToast.show("最小可转让份数是" + mincopies, 10);
 					}
 				}
@@ -276,6 +290,9 @@ public class BondTransferDetailActivity extends BaseActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				downMoney = et_downMoney.getText().toString().trim();
+				if (resp == null) {
+					return;
+				}
 				// Both fields are required before any yield is computed. If either is cleared, the
 				// display falls back to the product's own annual rate.
 				if (TextUtils.isEmpty(downMoney) || TextUtils.isEmpty(copies)) {
@@ -329,6 +346,13 @@ public class BondTransferDetailActivity extends BaseActivity {
 							});
 						} else {
 							but_invest.setBackgroundColor(getResources().getColor(R.color.bg_color_cccccc));
+							but_invest.setOnClickListener(new View.OnClickListener() {
+
+								@Override
+								public void onClick(View v) {
+
+								}
+							});
 						}
 					} else {
 						downMoneyint = Double.parseDouble(downMoney);
@@ -355,6 +379,32 @@ public class BondTransferDetailActivity extends BaseActivity {
 						double min_benifit_turn = copiesint * touziPrice * year * resp.code.sy_day / 100 / 365;
 						if(downMoneyint > min_benifit_turn){
 							customToast.show("最大加价金额是" + df.format(min_benifit_turn), 10);
+						}
+						if (downMoneyint <= min_benifit_turn && copiesint <= maxcopies && copiesint >= mincopies) {
+							but_invest.setBackgroundColor(getResources().getColor(R.color.font_color_ff7c00));
+							but_invest.setOnClickListener(new View.OnClickListener() {
+
+								@Override
+								public void onClick(View v) {
+									if (NetworkHelp.isNetworkAvailable(context)) {
+										if (!ButtonClickUtils.isFastDoubleClick()) {
+											getTurnProduct();
+										}
+									} else {
+										customToast.show("网络已断开，请连接后重试。", 10);
+									}
+
+								}
+							});
+						} else {
+							but_invest.setBackgroundColor(getResources().getColor(R.color.bg_color_cccccc));
+							but_invest.setOnClickListener(new View.OnClickListener() {
+
+								@Override
+								public void onClick(View v) {
+
+								}
+							});
 						}
 
 					}
