@@ -512,7 +512,7 @@ public class EmailboxActivity extends BaseActivity{
 	}
 	
 	public boolean isEmail(String strEmail) {
-		String strPattern = "^[A-Za-z0-9][\\w\\._]*[a-zA-Z0-9]+@[A-Za-z0-9-_]+\\.([A-Za-z]{2,4})";
+		String strPattern = "^[A-Za-z0-9]([\\w\\.\\-]*[a-zA-Z0-9])?@[A-Za-z0-9-_]+(\\.[A-Za-z0-9-_]+)*\\.([A-Za-z]{2,})";
 		Pattern p = Pattern.compile(strPattern);
 		Matcher m = p.matcher(strEmail);
 		return m.matches();
