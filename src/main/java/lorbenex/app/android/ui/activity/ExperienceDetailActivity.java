@@ -79,7 +79,7 @@ public class ExperienceDetailActivity extends BaseActivity {
 					// state comes from the launching intent, not the response: "0" can buy, "1"
 					// already used, "2" expired. Any other value, or a missing extra, leaves the
 					// button untouched.
-					if (state.equals("0")) {
+					if ("0".equals(state)) {
 						llButton.setBackground(getResources().getDrawable(R.drawable.buttonbuy)); // 立即购买
 						butText.setText("立即购买");
 						llButton.setOnClickListener(new View.OnClickListener() {
@@ -90,7 +90,7 @@ public class ExperienceDetailActivity extends BaseActivity {
 								getDatabuy();
 							}
 						});
-					} else if (state.equals("1")) {
+					} else if ("1".equals(state)) {
 						// Both branches show the payout date. Only "1" also shows the ivRight
 						// marker and keeps the buy background.
 						if (shifou_fafang.equals("0")) {
@@ -105,7 +105,7 @@ public class ExperienceDetailActivity extends BaseActivity {
 							butText.setText("已发放收益");
 							tvDate.setText(person.code.shouyi_fafang_riqi); // 收益发放时间
 						}
-					} else if (state.equals("2")) {
+					} else if ("2".equals(state)) {
 						llButton.setBackground(getResources().getDrawable(R.drawable.buttoncode)); // 卡券不可用背景
 						butText.setText("已经过期");
 					}
@@ -228,9 +228,12 @@ public class ExperienceDetailActivity extends BaseActivity {
 						handler.dispatchMessage(msg);
 					} else if (request.equals("0")) {
 						customToast.show(ExperienceDetailActivity.this.info, 10);
+						dismiss();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					customToast.show("网络不给力，请稍后再试。", 10);
+					dismiss();
 				}
 			}
 		});
