@@ -101,7 +101,6 @@ public class HelpCentreActivity extends BaseActivity {
 
         if (NetworkHelp.isNetworkAvailable(context)) {
             getHelpCenter();
-            getHelpCenterList();
         } else {
             customToast.show("网络已断开，请连接后重试。", 10);
         }
@@ -113,17 +112,16 @@ public class HelpCentreActivity extends BaseActivity {
      * Requests the items of the category chosen in the grid, using the shared map.
      */
     private void getHelpCenterList() {
-        // Each request shows the same HUD and dismisses it on success or failure. Both requests
-        // start together, so whichever finishes first calls dismiss.
+        // Each request shows the same HUD and dismisses it on success or failure. This request
+        // starts only after the categories have arrived.
         showHud("加载中..");
         // map is a shared field also used by getHelpCenter. Clearing it stops parameters from one
         // request leaking into the other.
         map.clear();
         map.put("app_device", "1");
         map.put("app_ver", versionName);
-        // id is written by HelpCenterAdapter.getView for the highlighted grid cell. Until the grid
-        // has drawn, it keeps its default of 0. InstanceAfter starts this request straight after
-        // getHelpCenter, so that first call sends cid 0.
+        // id holds the chosen category. It is set before each call, first to the first category
+        // when the categories arrive, then to the tapped cell.
         map.put("cid", "" + id);
         // The signature is computed over the parameters gathered so far. signMsg must be added
         // after them and is not part of what it signs.
@@ -167,8 +165,8 @@ public class HelpCentreActivity extends BaseActivity {
             if (msg.what == 1) {
                 dismiss();
                 final HelpCenterListResp respInfo = (HelpCenterListResp) msg.obj;
-                // addAll appends, so each response adds to the rows already in lists instead of
-                // replacing them.
+                // The rows of the previous category are replaced by those of this response.
+                lists.clear();
                 lists.addAll(respInfo.code);
                 HelpAdapter adapter = new HelpAdapter(context,lists);
                 lvMyList.setAdapter(adapter);
@@ -181,8 +179,8 @@ public class HelpCentreActivity extends BaseActivity {
     };
 
     /**
-     * Loads the categories for the grid. Drawing its cells sets id (line 672), which
-     * getHelpCenterList sends as cid.
+     * Loads the categories for the grid. The handler sets id to the first category and requests
+     * its list; getHelpCenterList sends id as cid.
      */
     private void getHelpCenter() {
         showHud("加载中..");
@@ -227,6 +225,10 @@ public class HelpCentreActivity extends BaseActivity {
                 final HelpCenterResp respInfo = (HelpCenterResp) msg.obj;
                 // list is appended to and never cleared here.
                 list.addAll(respInfo.code);
+                if (!list.isEmpty()) {
+                    HelpCentreActivity.this.id = list.get(0).id;
+                    getHelpCenterList();
+                }
                 final HelpCenterAdapter adapter = new HelpCenterAdapter(context, list);
                 gv_center.setAdapter(adapter);
                 gv_center.setSelector(new ColorDrawable(Color.TRANSPARENT));
@@ -238,6 +240,8 @@ public class HelpCentreActivity extends BaseActivity {
                         // highlighted style and copies its id into the activity field.
                         adapter.selectIndex = selectIndex;
                         adapter.notifyDataSetChanged();
+                        HelpCentreActivity.this.id = list.get(selectIndex).id;
+                        getHelpCenterList();
                     }
                 });
 
@@ -330,8 +334,8 @@ public class HelpCentreActivity extends BaseActivity {
     class HelpCenterAdapter extends BaseAdapter {
 
         /**
-         * Starts at 0, so the first category is highlighted, and its id used, as soon as the grid
-         * draws.
+         * Starts at 0, so the first category is highlighted; the activity has already set id to
+         * it when the categories arrive.
          */
         public int selectIndex = 0;
         private ArrayList<HelpCenterResp.HelpCenterbean> list;
