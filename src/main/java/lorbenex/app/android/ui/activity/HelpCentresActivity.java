@@ -17,6 +17,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -214,11 +215,21 @@ public class HelpCentresActivity extends BaseActivity {
 					public void onSuccess(ResponseInfo<String> info) {
 						String json = info.result;
 						Log.i("aaa", ("请求的数据====" + json));
-						// A JSON body that does not match HelpCenterListResp makes fromJson throw
-						// here, and a null bean fails later in the handler.
-						HelpCenterListResp bean = new GsonBuilder()
-								.enableComplexMapKeySerialization().create()
-								.fromJson(json, HelpCenterListResp.class);
+						// A JSON body that does not match HelpCenterListResp, or an empty one, is
+						// treated like a failed request and never reaches the handler.
+						HelpCenterListResp bean;
+						try {
+							bean = new GsonBuilder()
+									.enableComplexMapKeySerialization().create()
+									.fromJson(json, HelpCenterListResp.class);
+						} catch (JsonParseException e) {
+							bean = null;
+						}
+						if (bean == null || bean.code == null) {
+							customToast.show("网络不给力，请稍后再试。", 10);
+							dismiss();
+							return;
+						}
 
 						Message msg = new Message();
 						msg.obj = bean;
@@ -260,9 +271,19 @@ public class HelpCentresActivity extends BaseActivity {
 					public void onSuccess(ResponseInfo<String> info) {
 						String json = info.result;
 						Log.i("aaa", ("请求的数据====" + json));
-						HelpCenterResp bean = new GsonBuilder()
-								.enableComplexMapKeySerialization().create()
-								.fromJson(json, HelpCenterResp.class);
+						HelpCenterResp bean;
+						try {
+							bean = new GsonBuilder()
+									.enableComplexMapKeySerialization().create()
+									.fromJson(json, HelpCenterResp.class);
+						} catch (JsonParseException e) {
+							bean = null;
+						}
+						if (bean == null || bean.code == null) {
+							customToast.show("网络不给力，请稍后再试。", 10);
+							dismiss();
+							return;
+						}
 
 						Message msg = new Message();
 						msg.obj = bean;
