@@ -379,7 +379,7 @@ public class IntegralMallActivity extends BaseActivity {
                     // a request was sent.
                     new FinishRefresh().execute();
                 } else if (sv_refresh.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
-                    if (currentIndext == 2) {
+                    if (currentIndext == 2 && jifenExchangeBean != null) {
                         // page_count comes from the last first-page records result. This branch
                         // relies on message 2 having stored jifenExchangeBean.
                         if (pageIndex < jifenExchangeBean.code.page_count) {
@@ -521,8 +521,8 @@ public class IntegralMallActivity extends BaseActivity {
         // only be opened when islogin is "0" or "1".
         map.put("bao_user_id", bao_user_id);
         map.put("access_token", access_token);
-        // On a tab switch this is whatever page the last pull left, since only pull-from-start
-        // resets it to 1.
+        // A full records load always starts again from page 1.
+        pageIndex = 1;
         map.put("page", pageIndex + "");
         String paixu = Httphelp.getPaixu(context, map, appver_code);
         map.put("signMsg", paixu);
@@ -591,10 +591,11 @@ public class IntegralMallActivity extends BaseActivity {
         httpUtils.configCurrentHttpCacheExpiry(1000);
         httpUtils.send(HttpRequest.HttpMethod.GET, result,
                 new RequestCallBack<String>() {
-                    // A failed load-more only shows a toast. pageIndex has already been raised, so
-                    // the failed page is not requested again.
+                    // A failed load-more shows a toast and lowers pageIndex again, so the failed page
+                    // is requested on the next pull.
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
+                        pageIndex--;
                         ToastUtils.showToast(context, "网络不给力，请稍后再试。");
                     }
 
@@ -613,6 +614,7 @@ public class IntegralMallActivity extends BaseActivity {
                                 exchangeList.addAll(jiFenExchangeBean.code.record);
                                 handler.sendEmptyMessage(3);
                             } else if (request == 0) {
+                                pageIndex--;
                                 ToastUtils.showToast(context, msg);
                             }
                         } catch (JSONException e) {
@@ -680,10 +682,14 @@ public class IntegralMallActivity extends BaseActivity {
         // Login values are reloaded before fetching, so products are requested with the current
         // user's token after returning from login.
         Instancebefore();
-        // Products load on every resume, whichever tab was last shown. currentIndext and the tab
+        // The tab last shown is reloaded on every resume. currentIndext and the tab
         // styling are not reset here.
         if (NetworkHelp.isNetworkAvailable(context)) {
-            getJifenData();
+            if (currentIndext == 2) {
+                getExchangeData();
+            } else {
+                getJifenData();
+            }
         } else {
             ToastUtils.showToast(context, "网络已断开，请连接后重试。");
             rl_nothing.setVisibility(View.VISIBLE);
