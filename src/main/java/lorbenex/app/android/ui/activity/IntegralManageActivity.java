@@ -270,6 +270,7 @@ public class IntegralManageActivity extends BaseActivity {
 					}
 					new FinishRefresh().execute();
 				}else if(scrollrefresh.getCurrentMode()!=(PullToRefreshBase.Mode.PULL_FROM_END)
+						|| integralWaterBean == null || integralWaterBean.code.list == null
 						|| integralWaterBean.code.list.size()==0){
 					new FinishRefresh().execute();
 				}
@@ -278,13 +279,15 @@ public class IntegralManageActivity extends BaseActivity {
 
 					// page_count comes from the latest page-1 response; for example, with
 					// page_count 3, pulls fetch pages 2 and 3, and then the animation simply ends.
-					if(page<=integralWaterBean.code.page_count){
+					if(integralWaterBean != null && integralWaterBean.code.list != null
+							&& page<=integralWaterBean.code.page_count){
 						if (NetworkHelp.isNetworkAvailable(context)) {
 							getManageloadmore();
 						} else {
 							customToast.show("网络已断开，请连接后重试。", 10);
+							new FinishRefresh().execute();
 						}
-					}else if(page > integralWaterBean.code.page_count){
+					}else if(integralWaterBean != null && page > integralWaterBean.code.page_count){
 						new FinishRefresh().execute();
 					}
 				}else if(scrollrefresh.getCurrentMode()==(PullToRefreshBase.Mode.PULL_FROM_START)){
@@ -420,6 +423,7 @@ public class IntegralManageActivity extends BaseActivity {
  			@Override
  			public void onFailure(HttpException arg0, String arg1) {
  				ToastUtils.showToast(context, "网络不给力，请稍后再试。");
+ 				scrollrefresh.onRefreshComplete();
  			}
  			@Override
  			public void onSuccess(ResponseInfo<String> arg0) {
@@ -436,15 +440,21 @@ public class IntegralManageActivity extends BaseActivity {
  								.create()
  								.fromJson(loadMoreIntegralWater, IntegralWaterBean.class);
  						// Appends in place to the list the adapter holds. A response without a
- 						// list would throw here, and the page number is then not advanced.
- 						list.addAll(integralWaterBeanMo.code.list);
- 					    handler.sendEmptyMessage(3);
+ 						// list only ends the pull, and the page number is then not advanced.
+ 						if (integralWaterBeanMo.code.list != null) {
+ 							list.addAll(integralWaterBeanMo.code.list);
+ 						    handler.sendEmptyMessage(3);
+ 						} else {
+ 							scrollrefresh.onRefreshComplete();
+ 						}
  					} else if (request.equals("0")) {
  						dismiss();
  						customToast.show(msg,10);
+ 						scrollrefresh.onRefreshComplete();
  					}
  				} catch (JSONException e) {
  					e.printStackTrace();
+ 					scrollrefresh.onRefreshComplete();
  				}
  			}
 
