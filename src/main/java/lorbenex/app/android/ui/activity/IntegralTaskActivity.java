@@ -153,7 +153,7 @@ public class IntegralTaskActivity extends BaseActivity {
         // The full GET URL is built from the base URL, the "app_int" path and the parameter map,
         // so the map must be complete, including whatever getPaixu adds, before this call.
         String url = CommonController.getInstance().getResult(YxbaoUrl.public_url + "app_int", map);
-        System.out.println("jifen任务==" + url);
+        System.out.println("jifen任务==" + YxbaoUrl.public_url + "app_int");
         final HttpUtils hu = new HttpUtils();
         // A 15-second timeout; when it expires the request ends in onFailure, which hides the
         // loading dialog and shows a toast.
