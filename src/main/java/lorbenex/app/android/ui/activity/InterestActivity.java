@@ -97,6 +97,7 @@ public class InterestActivity extends BaseActivity {
 	private MyCloseDialog mCloseDialog;
 	private MyStartDialog myStartDialog;
 	private LinearLayout mLeftCurveLayout;
+	private GraphView lineGraphView;
 	@Override
 	public void loadViewLayout() {
 		setContentView(R.layout.activity_interest);
@@ -398,6 +399,10 @@ public class InterestActivity extends BaseActivity {
 				}
 			}
 		});
+		if (lineGraphView != null) {
+			layoutChart.removeView(lineGraphView);
+		}
+		lineGraphView = graphView;
 		layoutChart.addView(graphView);
 	}
 
@@ -515,14 +520,16 @@ public class InterestActivity extends BaseActivity {
 						tvAllMoney.setText(NumberUtil.getInstance().number(person.code.allMoney));
 						tvThousandEarnings.setText(format2.format(new BigDecimal(person.code.wfsy)));
 						tvAccumulat.setText(format.format(new BigDecimal(person.code.ljMoney)));
-						// Neither listdatas nor year is cleared here. Every reload, including the
-						// one after a successful open or close, appends to the lists, so
-						// year.get(0..6) keep reading the entries from the first load.
+						// The lists are cleared first, so every reload, including the one after a
+						// successful open or close, holds only the latest entries.
+						listdatas.clear();
+						year.clear();
+						x_coords.clear();
 						listdatas.addAll(person.code.data);
 						for (int i = 0; i < person.code.data.size(); i++) {
 							year.add(person.code.data.get(i).rate_year);
 						}
-						// Each call adds another graph view to layoutChart.
+						// Each call replaces the previous graph view in layoutChart.
 						initLineChartView();
 						System.out.println(year.get(0) + "," + year.get(1) + "," + year.get(2) + "year===============");
 						for (int j = 0; j < listdatas.size(); j++) {
