@@ -216,6 +216,7 @@ public class MessageInfosActivity extends BaseActivity {
 	    public void onFailure(HttpException error,String msg) {
 		customToast.show("网络不给力，请稍后再试。", 10);
 		findViewById(R.id.rl_nodata).setVisibility(View.VISIBLE);
+		freshScroll.onRefreshComplete();
 	    }
 
 	    @Override
@@ -237,9 +238,11 @@ public class MessageInfosActivity extends BaseActivity {
 			handler.sendEmptyMessage(2);
 		    } else if (request.equals("0")) {
 			customToast.show(info, 10);
+			freshScroll.onRefreshComplete();
 		    }
 		} catch (JSONException e) {
 		    e.printStackTrace();
+		    freshScroll.onRefreshComplete();
 		}
 	    }
 	});
