@@ -367,6 +367,8 @@ public class MoneyAccountActivity extends BaseActivity  {
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
+                pageIndex--;
+                refreshable_scrollview.onRefreshComplete();
                 ToastUtils.showToast(context, "网络不给力，请稍后再试。");
             }
 
@@ -384,10 +386,16 @@ public class MoneyAccountActivity extends BaseActivity  {
                         accontInfo = gson.fromJson(result,
                                 MoneyAccountInfo.class);
                         handler.sendEmptyMessage(2);
-                    } else if (request.equals("0")) {
-                        ToastUtils.showToast(context, info);
+                    } else {
+                        pageIndex--;
+                        refreshable_scrollview.onRefreshComplete();
+                        if (request.equals("0")) {
+                            ToastUtils.showToast(context, info);
+                        }
                     }
                 } catch (JSONException e) {
+                    pageIndex--;
+                    refreshable_scrollview.onRefreshComplete();
                     e.printStackTrace();
                 }
 
