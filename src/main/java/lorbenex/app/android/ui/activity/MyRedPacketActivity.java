@@ -310,6 +310,7 @@ public class MyRedPacketActivity extends BaseActivity {
             @Override
             public void onFailure(HttpException e, String s) {
                 ToastUtils.showToast(context, "网络不给力，请稍后再试。");
+                pullscrollview.onRefreshComplete();
             }
 
             @Override
@@ -334,9 +335,11 @@ public class MyRedPacketActivity extends BaseActivity {
                         handler.dispatchMessage(message);
                     } else if (request.equals("0")) {
                         ToastUtils.showToast(context, "暂无数据");
+                        pullscrollview.onRefreshComplete();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pullscrollview.onRefreshComplete();
                 }
             }
         });
@@ -498,10 +501,11 @@ public class MyRedPacketActivity extends BaseActivity {
                     }
                 }
             } else if (msg.what == 3) {
-                hongBaoBean = (HongBaoBean) msg.obj;
+                HongBaoBean loaded = (HongBaoBean) msg.obj;
                 // A page with a null code does not advance page, so the same page is asked for
-                // again on the next pull. The indicator is not closed here in that case.
-                if (hongBaoBean.code != null) {
+                // again on the next pull.
+                if (loaded.code != null) {
+                    hongBaoBean = loaded;
                     // page is advanced before appending, so it names the next page to load.
                     page++;
                     hongbaoList.addAll(hongBaoBean.code.list);
@@ -509,6 +513,8 @@ public class MyRedPacketActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                     pullscrollview.onRefreshComplete();
                     UilityListHeight.setListViewHeightBasedOnChildren(lvMyList);
+                } else {
+                    pullscrollview.onRefreshComplete();
                 }
             }
         }
@@ -518,6 +524,7 @@ public class MyRedPacketActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Both the list and the totals are reloaded each time the screen comes to the front.
+        page = 2;
         if (NetworkHelp.isNetworkAvailable(context)) {
             getData();
             getCommission();
