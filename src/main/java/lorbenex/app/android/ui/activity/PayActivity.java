@@ -314,7 +314,7 @@ public class PayActivity extends BaseActivity{
                                 return;
                             }
                             Log.i("aaa",Double.parseDouble(paymoney)+"a1a1a1==============="+paymoney+"Double.parseDouble(save_min)sssss"+
-                                    Double.parseDouble(save_min)+"save_max===="+save_max);
+                                    save_min+"save_max===="+save_max);
 
 
                             getPaySubmit();//已绑卡充值
@@ -324,6 +324,11 @@ public class PayActivity extends BaseActivity{
                             if(TextUtils.isEmpty(card_no)){
                                 customToast.show("请输入银行卡号",10);
                                 et_bankCard.requestFocus();
+                                return;
+                            }
+                            if (count>1) {
+                                customToast.show("请输入正确的充值金额",10);
+                                et_payMoney.requestFocus();
                                 return;
                             }
                             // The parsed value is discarded. This call only throws on text that is
@@ -421,7 +426,7 @@ public class PayActivity extends BaseActivity{
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
                 String result = arg0.result;
-                Log.i("aaa", "请求的数据====" + result);
+                Log.i("aaa", "请求的数据====" + result.length());
                 JSONObject jsonObject = null;
                 try {
                     jsonObject = new JSONObject(result);
