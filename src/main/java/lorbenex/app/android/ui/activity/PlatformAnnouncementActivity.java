@@ -151,7 +151,7 @@ public class PlatformAnnouncementActivity extends BaseActivity {
                 if (refreshable_sv_homescroll.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                     // page_count comes from the most recent first-page response. Pages beyond it
                     // are not requested.
-                    if (pageIndex <= newsBean.code.page_count) {
+                    if (newsBean != null && pageIndex <= newsBean.code.page_count) {
                         if (NetworkHelp.isNetworkAvailable(context)) {
                             loadMore();
                         } else {
@@ -410,6 +410,7 @@ public class PlatformAnnouncementActivity extends BaseActivity {
                 iv_direction.setBackground(getResources().getDrawable(R.mipmap.icon_xia));
                 popupWindowfind.dismiss();
                 flag = 0;
+                pageIndex = 2;
                 // Positions 0, 1 and 2 match the order of listss and map to ntype 1, 3 and 4. The
                 // chosen type is also saved under the "ntype" preference.
                 if (position == 0) {
