@@ -205,6 +205,9 @@ public class QuestionAnsweringActivity extends Activity {
 
             @Override
             public void onClick(View v) {
+                if (titleList.isEmpty()) {
+                    return;
+                }
                 // position counts answers given; currentNumber is the question on screen. Both
                 // advance together until the last question.
                 position++;
@@ -252,6 +255,9 @@ public class QuestionAnsweringActivity extends Activity {
 
             @Override
             public void onClick(View v) {
+                if (titleList.isEmpty()) {
+                    return;
+                }
                 position++;
                 ivSelect01.setVisibility(View.GONE);
                 rlName01.setBackgroundResource(R.drawable.button_question);
@@ -287,6 +293,9 @@ public class QuestionAnsweringActivity extends Activity {
 
             @Override
             public void onClick(View v) {
+                if (titleList.isEmpty()) {
+                    return;
+                }
                 position++;
                 ivSelect01.setVisibility(View.GONE);
                 rlName01.setBackgroundResource(R.drawable.button_question);
@@ -321,6 +330,9 @@ public class QuestionAnsweringActivity extends Activity {
 
             @Override
             public void onClick(View v) {
+                if (titleList.isEmpty()) {
+                    return;
+                }
                 position++;
                 ivSelect01.setVisibility(View.GONE);
                 rlName01.setBackgroundResource(R.drawable.button_question);
@@ -506,6 +518,9 @@ public class QuestionAnsweringActivity extends Activity {
                 // Ignores a repeated tap within ButtonClickUtils' window, so the final submission
                 // goes out once.
                 if (!ButtonClickUtils.isFastDoubleClick()) {
+                    if (clickIdsList.isEmpty()) {
+                        return;
+                    }
                     // "2" marks the final submission; only with this value does a success response
                     // close the quiz and open the result screen.
                     answer = "2";
@@ -587,6 +602,9 @@ public class QuestionAnsweringActivity extends Activity {
 
     //提交答题结果
     private void getQuestionSubmit() {
+        if (clickIdsList.isEmpty()) {
+            return;
+        }
         map.clear();
         map.put("app_device", "1");
         map.put("app_ver", versionName);
@@ -595,8 +613,8 @@ public class QuestionAnsweringActivity extends Activity {
             map.put("access_token", access_token);
         }
         // Sends only the most recent answer: the last entries of clickIdsList and
-        // clickContentList, which hold one item per answered question in the same order. Both
-        // lists must be non-empty when this runs.
+        // clickContentList, which hold one item per answered question in the same order. Nothing
+        // is sent while they are empty.
         map.put("q_id", clickIdsList.get(clickIdsList.size() - 1));
         map.put("op_id", clickContentList.get(clickContentList.size() - 1) + "");
         map.put("issubmit", answer);
