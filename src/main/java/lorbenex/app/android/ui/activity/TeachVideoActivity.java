@@ -148,6 +148,9 @@ public class TeachVideoActivity extends BaseActivity {
             @Override
             public void onFailure(HttpException error, String msg) {
                 lv_video.onRefreshComplete();
+                if (endpoint.equals(YxbaoUrl.HuVideoList) && pageIndex > 1) {
+                    pageIndex--;
+                }
                 ToastUtils.showToast(context, "网络不给力，请稍后再试。");
             }
 
