@@ -299,7 +299,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
             @Override
             public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
                 // Swallows the Enter key in the password field, so no editor action follows.
-                if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     return true;
                 } else {
                     return false;
@@ -401,6 +401,13 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                 }
                 if (!TextUtils.isEmpty(writhmoney) && !writhmoney.equals("")) {
 
+                    if (getCounta(writhmoney, ".") > 1) {
+                        int lastDot = writhmoney.lastIndexOf(".");
+                        writhmoney = writhmoney.substring(0, lastDot) + writhmoney.substring(lastDot + 1);
+                        et_withdrawMoney.setText(writhmoney);
+                        et_withdrawMoney.setSelection(writhmoney.length());
+                        return;
+                    }
                     if (writhmoney.contains(".")) {
                         // indexDot is the position just past two decimals. For "12.345" the dot is
                         // at 2, so indexDot is 5, which is less than the length 6, and the text is
@@ -422,16 +429,19 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                     } else {
                         withdrawAmount = Double.parseDouble(writhmoney);
                     }
+                    if (bankListResp == null) {
+                        return;
+                    }
                     // Up to mian the percentage fee is zero, and only the fixed load_fee is shown.
                     if (bankListResp.code.mian != null && withdrawAmount <= bankListResp.code.mian) {//无手续费
                         Log.i("aaa", "available===" + (bankListResp.code.available));
                         Log.i("aaa", "d=====" + String.valueOf(withdrawAmount) + "bankListResp.code.mian=====" + bankListResp.code.mian);
                         Log.i("aaa", "load_fee=====" + (bankListResp.code.load_fee));
                         tv_procedureFee.setText("手续费    ￥0.00+" + bankListResp.code.load_fee + "元");
-                    } else if (withdrawAmount <= (Double.valueOf(bankListResp.code.available))) {
+                    } else if (withdrawAmount <= (Double.valueOf(bankListResp.code.available == null ? "0" : bankListResp.code.available))) {
                         // The percentage fee applies only to the part above mian. For example,
                         // amount 1500, mian 1000 and load_fee_sanfang 0.5 give 500 × 0.005 = 2.50.
-                        Double d1 = Double.valueOf(withdrawAmount - bankListResp.code.mian);
+                        Double d1 = Double.valueOf(withdrawAmount - (bankListResp.code.mian != null ? bankListResp.code.mian : 0));
                         //计算手续费用
                         Double fee = d1 * (bankListResp.code.load_fee_sanfang / 100);
                         String feeText = Double.toString(fee);
@@ -444,14 +454,16 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                     }
                     // This is a warning only. The submit handler checks the same limit again and
                     // blocks there.
-                    if (withdrawAmount > (Double.valueOf(bankListResp.code.available))) {
+                    if (withdrawAmount > (Double.valueOf(bankListResp.code.available == null ? "0" : bankListResp.code.available))) {
                         customToast.show("余额不足,您不能提现", 10);
                     }
                 } else {
 
                     et_withdrawMoney.requestFocus();
                     // An empty amount resets the fee line to the fixed part only.
-                    tv_procedureFee.setText("手续费    ￥0.00+" + bankListResp.code.load_fee + "元");
+                    if (bankListResp != null) {
+                        tv_procedureFee.setText("手续费    ￥0.00+" + bankListResp.code.load_fee + "元");
+                    }
                 }
 
             }
@@ -465,9 +477,9 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                 code=et_code.getText().toString().trim();
                 writhmoney = et_withdrawMoney.getText().toString().trim();
 
-                // Submit checks run in a fixed order: amount present, at least 100, no more than
-                // available, at most 1,000,000, a branch chosen when isWithDraw is "0", password,
-                // then verification code.
+                // Submit checks run in a fixed order: amount present, at least 100, fee info loaded,
+                // no more than available, at most 1,000,000, a branch chosen when isWithDraw is "0",
+                // password, then verification code.
                 if (TextUtils.isEmpty(writhmoney)) {
                     customToast.show("请输入提现金额", 10);
                     et_withdrawMoney.requestFocus();
@@ -484,7 +496,11 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                         et_withdrawMoney.requestFocus();
                         return;
                     }
-                    if (withdrawAmount > Double.valueOf(bankListResp.code.available)) {
+                    if (bankListResp == null) {
+                        customToast.show("网络不给力，请稍后再试。", 10);
+                        return;
+                    }
+                    if (withdrawAmount > Double.valueOf(bankListResp.code.available == null ? "0" : bankListResp.code.available)) {
                         customToast.show("余额不足,您不能提现", 10);
                         et_withdrawMoney.requestFocus();
                         return;
@@ -967,9 +983,9 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
             case R.id.tvConfirm:// 确认地址
                 // mProvinceDatas and cities are filled only after the fee response arrives.
                 // Confirm reads them at the wheels' current indexes.
-                if (wvProvince != null
+                if (wvProvince != null && mProvinceDatas != null
                         && !TextUtils.isEmpty(mProvinceDatas[wvProvince.getCurrentItem()])) {
-                    if (wvCity != null
+                    if (wvCity != null && cities != null
                             && cities.length > 0
                             && !TextUtils.isEmpty(cities[wvCity.getCurrentItem()])) {
                         // 选择地址完成
@@ -1037,6 +1053,10 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
      * box and adds key_words only when the box is not blank.
      */
     private void getBankInfo(final int type) {
+        if (bindbankinfoResp == null) {
+            ToastUtils.showToast(context, "网络不给力，请稍后再试。");
+            return;
+        }
         map.clear();
         map.put("app_device", "1");
         map.put("app_ver", versionName);
