@@ -469,7 +469,7 @@ public class YouKuVideoDetailActivity extends BaseActivity {
                 } else if (sv_huDetail.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 
                     // 上拉加载更多
-                    if (pageIndex < huVideoDetail.code.page_count) {
+                    if (huVideoDetail != null && pageIndex < huVideoDetail.code.page_count) {
                         if (NetworkHelp.isNetworkAvailable(context)) {
                             pageIndex++;
                             getViedoDetailData();
@@ -504,7 +504,7 @@ public class YouKuVideoDetailActivity extends BaseActivity {
                 } else if (sv_pinglun_refresh.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 
                     // 上拉加载更多
-                    if (pageComment < commentListBean.code.page_count) {
+                    if (commentListBean != null && pageComment < commentListBean.code.page_count) {
                         if (NetworkHelp.isNetworkAvailable(context)) {
                             pageComment++;
                             getCommentListData();
@@ -583,6 +583,9 @@ public class YouKuVideoDetailActivity extends BaseActivity {
         util.send(HttpRequest.HttpMethod.GET, result, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException arg0, String arg1) {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 ToastUtils.showToast(context, "网络不给力，请稍后再试。");
             }
 
@@ -652,7 +655,9 @@ public class YouKuVideoDetailActivity extends BaseActivity {
         util.send(HttpRequest.HttpMethod.GET, result, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException arg0, String arg1) {
-
+                if (pageComment > 1) {
+                    pageComment--;
+                }
             }
 
             @Override
@@ -838,6 +843,7 @@ public class YouKuVideoDetailActivity extends BaseActivity {
                             // the response goes through message 1 and replaces the player, title
                             // and list, instead of being appended as a further page.
                             pageIndex = 1;
+                            isTwoSend = "1";
                             // huVideoId now points at the tapped video. Later comment requests and
                             // share lookups all use this new id.
                             huVideoId = list_moreVideo.get(position).id;
@@ -912,7 +918,8 @@ public class YouKuVideoDetailActivity extends BaseActivity {
         access_token = SharedPreferenceUtil.getInfoString(context, "access_token");
         bao_user_id = SharedPreferenceUtil.getInfoString(context, "bao_user_id");
 
-        // The comment list is reloaded on every resume, using the current pageComment.
+        // The comment list is reloaded from the first page on every resume.
+        pageComment = 1;
         if (NetworkHelp.isNetworkAvailable(context)) {
             getCommentListData();
         } else {
@@ -932,6 +939,10 @@ public class YouKuVideoDetailActivity extends BaseActivity {
 
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
+                if (youkuPlayerView.isFullScreen()) {
+                    youkuPlayerView.goSmallScreen();
+                    return true;
+                }
                 finish();
                 break;
         }
@@ -940,8 +951,6 @@ public class YouKuVideoDetailActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         if (youkuPlayerView.isFullScreen()) {
             youkuPlayerView.goSmallScreen();
         } else {
