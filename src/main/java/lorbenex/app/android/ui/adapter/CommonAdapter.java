@@ -188,8 +188,8 @@ public class CommonAdapter extends BaseAdapter {
                         if (NetworkHelp.isNetworkAvailable(context)) {// 是否有网络
                             // zan_sign is reseeded from the bean only when a different comment is
                             // tapped; tapping the same comment again toggles the local flag, so
-                            // repeated taps alternate like and unlike even though the bean's
-                            // agree_type is never updated.
+                            // repeated taps alternate like and unlike, and the bean's agree_type
+                            // is kept in step with the flag after each tap.
                             if (!list.get(position).comment_id.equals(clickPosition)) {
                                 clickPosition = list.get(position).comment_id;
                                 zan_sign = list.get(position).agree_type;
@@ -212,6 +212,7 @@ public class CommonAdapter extends BaseAdapter {
                                 finalHolder.tv_click_zan.setText(Long.valueOf(list.get(position).agree_count) + 1 + "");
                             }
 
+                            list.get(position).agree_type = zan_sign;
                             finalHolder.iv_zan.startAnimation(animation);
                             // comment_id and type_sign are written to fields before getZanData
                             // reads them, so these assignments must stay ahead of the call.
