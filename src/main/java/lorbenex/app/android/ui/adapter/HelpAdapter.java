@@ -28,8 +28,8 @@ public class HelpAdapter extends BaseAdapter {
 	// 信息列表
 	public List<HelpCenterListResp.HelpCenterListbean> list;
 	/**
-	 * One flag shared by every row, not kept per row, so a click on one row flips the state that
-	 * the next clicked row reads.
+	 * One flag shared by every row, not kept per row; it is only logged, and each click reads the
+	 * state of its own row.
 	 */
 	private boolean expanded = true;
 	private boolean bb = true;
@@ -95,7 +95,7 @@ public class HelpAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Log.i("aaa", "" + expanded);
-				if (expanded) {
+				if (holder.content.getVisibility() == View.VISIBLE) {
 					Log.i("aaa", expanded + "sssss");
 					holder.ivTop.setBackgroundResource(R.mipmap.icon_down);
 					holder.content.setVisibility(View.GONE);
