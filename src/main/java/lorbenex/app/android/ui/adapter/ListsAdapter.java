@@ -153,9 +153,10 @@ public class ListsAdapter extends BaseAdapter{
                         holder.tvContent.setText(lists.get(i).content);
                 }
             }else if(selectIndex != i + 1){
-                 // Collapsing hides content and photo; tvContents is left as it was.
+                 // Collapsing hides content, secondary content and photo.
                  holder.ivTop.setBackgroundResource(R.mipmap.icon_top);
                  holder.tvContent.setVisibility(View.GONE);
+                 holder.tvContents.setVisibility(View.GONE);
                  holder.ivPhoto.setVisibility(View.GONE);
                  Log.i("aaa",ifv);
             }
