@@ -3,6 +3,8 @@ package lorbenex.app.android.ui.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
@@ -167,6 +169,15 @@ public class ProductListAdapter extends BaseAdapter {
 			holder.tv_tian = (TextView) convertView.findViewById(R.id.tv_tian);
 			listView = (ListView) parent;
 
+			holder.styledViews = new TextView[] { holder.tv_jindu, holder.tv_days, holder.tv_term,
+					holder.tv_tian, holder.tv_wan, holder.tv_fuhao, holder.tv_percent_two,
+					holder.tv_rate_year, holder.tv_rateadd, holder.tv_sendcount };
+			holder.defaultColors = new ColorStateList[holder.styledViews.length];
+			for (int i = 0; i < holder.styledViews.length; i++) {
+				holder.defaultColors[i] = holder.styledViews[i].getTextColors();
+			}
+			holder.defaultProgress = holder.pb_progressbar.getProgressDrawable();
+
 			convertView.setTag(holder);
 		}
 
@@ -217,7 +228,7 @@ public class ProductListAdapter extends BaseAdapter {
 		} else {
 			// Sold out is detected by exact equality of sendcount and r_soldcount. When repaid or
 			// sold out, the progress drawable and text colours are switched to grey. The branch
-			// that follows never restores them, so a recycled row keeps the grey styling.
+			// that follows restores the styling saved when the row view was created.
 			if (list.get(position).sendcount == list.get(position).r_soldcount) { //已售满
 				holder.iv_touman.setVisibility(View.VISIBLE);
 				holder.iv_touman.setBackgroundResource(R.mipmap.product_fullcast);
@@ -236,6 +247,10 @@ public class ProductListAdapter extends BaseAdapter {
 			} else {
 				holder.iv_translate.setVisibility(View.GONE);
 				holder.iv_touman.setVisibility(View.INVISIBLE);
+				holder.pb_progressbar.setProgressDrawable(holder.defaultProgress);
+				for (int i = 0; i < holder.styledViews.length; i++) {
+					holder.styledViews[i].setTextColor(holder.defaultColors[i]);
+				}
 
 			}
 		}
@@ -385,6 +400,9 @@ public class ProductListAdapter extends BaseAdapter {
 		public ProgressBar pb_progressbar;
 		public TextView tv_wan;
 		public TextView tv_tian;
+		public TextView[] styledViews;
+		public ColorStateList[] defaultColors;
+		public Drawable defaultProgress;
 	}
 
 	private Handler handler = new Handler();
