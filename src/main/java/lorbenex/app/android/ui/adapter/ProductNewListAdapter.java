@@ -3,6 +3,8 @@ package lorbenex.app.android.ui.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
@@ -120,13 +122,19 @@ public class ProductNewListAdapter extends BaseAdapter {
             holder.tv_percent_two = (TextView) convertView.findViewById(R.id.tv_percent_two);
             holder.tv_wan = (TextView) convertView.findViewById(R.id.tv_wan);
             holder.tv_tian = (TextView) convertView.findViewById(R.id.tv_tian);
+            holder.styled = new TextView[]{holder.tv_days, holder.tv_term, holder.tv_tian, holder.tv_wan, holder.tv_fuhao, holder.tv_percent_two, holder.tv_rate_year, holder.tv_rateadd, holder.tv_sendcount};
+            holder.defaultColors = new ColorStateList[holder.styled.length];
+            for (int i = 0; i < holder.styled.length; i++) {
+                holder.defaultColors[i] = holder.styled[i].getTextColors();
+            }
+            holder.defaultProgress = holder.pb_progressbar.getProgressDrawable();
             // The parent is assumed to be a ListView; any other parent makes this cast throw.
             listView = (ListView) parent;
             convertView.setTag(holder);
         }
 
-        // Every style change below is set on recycled views but never undone in the other branch,
-        // so a reused row can keep grey text from an earlier row.
+        // Style changes below are set on recycled views; an open product restores the layout's
+        // text colours and progress drawable.
         if (list.get(position).b_huankuan) {
             holder.iv_touman.setVisibility(View.VISIBLE);
             holder.iv_touman.setBackgroundResource(R.mipmap.product_repayment);
@@ -159,6 +167,10 @@ public class ProductNewListAdapter extends BaseAdapter {
                 holder.tv_sendcount.setTextColor(context.getResources().getColor(R.color.font_737373));
             } else {
                 holder.iv_touman.setVisibility(View.INVISIBLE);
+                holder.pb_progressbar.setProgressDrawable(holder.defaultProgress);
+                for (int i = 0; i < holder.styled.length; i++) {
+                    holder.styled[i].setTextColor(holder.defaultColors[i]);
+                }
             }
         }
 
@@ -201,9 +213,8 @@ public class ProductNewListAdapter extends BaseAdapter {
         int sendcount = (int) MathUtils.mul(list.get(position).sendcount, Double.valueOf(list.get(position).money_low));
         holder.tv_sendcount.setText(sendcount / 10000 + "");
         holder.tv_term.setText(list.get(position).product_name + list.get(position).term + "期");
-        // String.valueOf never returns an empty string, and a null rate_add becomes "null", so the
-        // isEmpty test never holds; a null rate_add then fails at parseDouble in the else branch.
-        if (TextUtils.isEmpty(String.valueOf(list.get(position).rate_add)) || list.get(position).rate_add.equals("0") || list.get(position).rate_add.equals("0.0")) {
+        // A null or empty rate_add is treated like a zero bonus and shows only the year rate.
+        if (TextUtils.isEmpty(list.get(position).rate_add) || list.get(position).rate_add.equals("0") || list.get(position).rate_add.equals("0.0")) {
             holder.tv_fuhao.setVisibility(View.GONE);
             holder.tv_rateadd.setVisibility(View.GONE);
             holder.tv_rate_year.setText(fomaterOne.format(Float.valueOf(list.get(position).rate_year)));
@@ -298,5 +309,8 @@ public class ProductNewListAdapter extends BaseAdapter {
         LinearLayout ll_all;
         ImageView iv_touman;
         ImageView iv_translate;
+        TextView[] styled;
+        ColorStateList[] defaultColors;
+        Drawable defaultProgress;
     }
 }
