@@ -2,6 +2,8 @@ package lorbenex.app.android.ui.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -62,6 +64,8 @@ public class RecommendAdapter extends BaseAdapter {
             holder.tv_money = (TextView)view.findViewById(R.id.tv_money);
             holder.ll_item = (LinearLayout)view.findViewById(R.id.ll_item);
             holder.iv_pai = (ImageView)view.findViewById(R.id.iv_pai);
+            holder.crownBg = holder.iv_pai.getBackground();
+            holder.paiColors = holder.tv_pai.getTextColors();
             view.setTag(holder);
         }
         // Rows alternate in colour, with even positions (rank 1, 3, ...) yellow.
@@ -77,16 +81,20 @@ public class RecommendAdapter extends BaseAdapter {
         holder.tv_userId.setText(userId);
         holder.tv_money.setText("￥"+moneyDF.format(Double.valueOf(list.get(i).interest_money)));
 
-        // Only ranks 1–3 show the crown, and ranks 2 and 3 switch the drawable. Rank 1 keeps the
-        // layout's image, and no branch resets the colour or visibility it changed, so a recycled
-        // row can carry an earlier rank's look.
+        // Only ranks 1–3 show the crown, and ranks 2 and 3 switch the drawable. Rank 1 restores the
+        // layout's image, and ranks 2 and 3 restore the layout's text colour.
         if (i==0){
+            holder.iv_pai.setBackground(holder.crownBg);
             holder.iv_pai.setVisibility(View.VISIBLE);
             holder.tv_pai.setTextColor(context.getResources().getColor(R.color.bg_inner_color));
         }else if (i==1){
             holder.iv_pai.setBackground(context.getResources().getDrawable(R.mipmap.crown02));
+            holder.iv_pai.setVisibility(View.VISIBLE);
+            holder.tv_pai.setTextColor(holder.paiColors);
         }else if (i==2){
             holder.iv_pai.setBackground(context.getResources().getDrawable(R.mipmap.crown03));
+            holder.iv_pai.setVisibility(View.VISIBLE);
+            holder.tv_pai.setTextColor(holder.paiColors);
         }else {
             holder.tv_pai.setTextColor(context.getResources().getColor(R.color.font_color_262626));
             holder.iv_pai.setVisibility(View.INVISIBLE);
@@ -100,5 +108,7 @@ public class RecommendAdapter extends BaseAdapter {
         private TextView tv_money;
         private LinearLayout ll_item;
         private ImageView iv_pai;
+        private Drawable crownBg;
+        private ColorStateList paiColors;
     }
 }
