@@ -64,11 +64,16 @@ public class TransferZhongAdapter extends BaseAdapter{
         ViewHolder finalHolder = holder;
         // Each call, including a rebind of a recycled row, starts a new Timer. One second later it
         // raises the progress by 3 every 50 ms: 3, 6, ... 81. That is 27 steps over about 1.35 s.
-        new Timer().schedule(new TimerTask() {
+        if (holder.timer != null) {
+            holder.timer.cancel();
+        }
+        final Timer timer = new Timer();
+        holder.timer = timer;
+        timer.schedule(new TimerTask() {
             @Override
             public void run(){
                         int progressbar = 0;
-                        while (progressbar<=80) {
+                        while (progressbar<=80 && finalHolder.timer == timer) {
                             progressbar += 3;
                             finalHolder.pb_progressbar.setProgress(progressbar);
                             System.out.println("pp=="+progressbar);
@@ -78,6 +83,7 @@ public class TransferZhongAdapter extends BaseAdapter{
                                 e.printStackTrace();
                             }
                         }
+                        timer.cancel();
                 }
         },1000);
 
@@ -87,6 +93,7 @@ public class TransferZhongAdapter extends BaseAdapter{
     class ViewHolder {
        ProgressBar pb_progressbar;
        TextView tv_text;
+       volatile Timer timer;
 
     }
 }
