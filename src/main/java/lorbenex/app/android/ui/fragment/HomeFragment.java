@@ -164,8 +164,8 @@ public class HomeFragment extends SuperFragment {
             } else if (msg.what == 2) {
             } else if (msg.what == 3) {
                 gonggaoBean = (GongGaoBean) msg.obj;
-                // Appends to the existing notice list without clearing it, so every notice load
-                // adds its items to those already held.
+                // Replaces the notice list with the items of this load.
+                gonggaoList.clear();
                 gonggaoList.addAll(gonggaoBean.code.list);
                 if (gonggaoList.size() != 0) {
                     tv_gonggao.setItems(gonggaoList);
@@ -516,9 +516,6 @@ public class HomeFragment extends SuperFragment {
      * 获取数据
      */
     private void getRecommendProd() {
-            // Starts the ring animation using the productPercent from the previous response,
-            // because this call happens before the new request is sent.
-            getDongData();
             // The map is static and shared by every request built in this class. It is cleared and
             // then refilled, and the signature is computed over the entries present at that
             // moment, so it must be taken after all parameters are put.
@@ -566,6 +563,8 @@ public class HomeFragment extends SuperFragment {
                                             adpter.notifyDataSetChanged();
 
                                             initCenter();
+                                            // Starts the ring animation with the productPercent just set in initCenter.
+                                            getDongData();
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -864,7 +863,7 @@ public class HomeFragment extends SuperFragment {
                                         message.obj = gongGaoBean;
                                         message.what = 3;
                                         // Dispatched directly as what == 3, so handleMessage
-                                        // appends this notice list to the existing one.
+                                        // replaces the notice list with this one.
                                         handler.dispatchMessage(message);
                                     }
                                 } catch (JSONException e) {
