@@ -148,6 +148,9 @@ public class PaymentNoticeFragment extends BaseFragment {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				if (flag == 2) {
+					pageIndex--;
+				}
 				lvList.setVisibility(View.GONE);
 				rlNoData.setVisibility(View.VISIBLE);
 				tvCoupon.setText("网络超时");
@@ -185,6 +188,9 @@ public class PaymentNoticeFragment extends BaseFragment {
 						// from its children after each change to the data.
 						UilityListHeight.setListViewHeightBasedOnChildren(lvList);
 					} else {
+						if (flag == 2) {
+							pageIndex--;
+						}
 						ToastUtils.showToast(context, msg);
 					}
 
