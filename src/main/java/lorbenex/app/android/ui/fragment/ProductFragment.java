@@ -161,9 +161,15 @@ import lorbenex.app.android.view.ZhuqidaiView;
 							LogUtil.Log("======产品num"+obj.toString());
 							JSONObject code=obj.optJSONObject("code");
 							// If "code" or "data" is missing, optJSONObject returns null and the
-							// next call throws NullPointerException. The catch below only handles
+							// reply is ignored. The catch below only handles
 							// JSONException.
+							if(code==null){
+								return;
+							}
 							JSONObject data=code.optJSONObject("data");
+							if(data==null){
+								return;
+							}
 							// Keys "1", "3" and "4" map to the 安心投, 助企贷 and 新手专区 tabs. A missing
 							// key gives an empty string, which is not "0", so the tab shows empty
 							// brackets.
