@@ -258,7 +258,7 @@ public class ProductDetailNewActivity extends BaseActivity implements YXBTabIndi
         tvLiXiStyle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!TextUtils.isEmpty(productDetail.code.paytypemsg)) {
+                if (productDetail != null && !TextUtils.isEmpty(productDetail.code.paytypemsg)) {
 
                     MsgLog();
                 }
