@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -20,6 +21,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.Map;
 
 import lorbenex.app.android.R;
 import lorbenex.app.android.bean.ProductListBean;
@@ -50,6 +53,10 @@ public class ProductAdapterNew extends BaseAdapter {
      * finds and cancels the timer it was running before it is bound to a new item.
      */
     private SparseArray<CountDownTimer> countDownCounters;
+
+    // Countdown end time (elapsedRealtime) per item, so a rebound row continues where it was.
+    private Map<ProductListBean.ProductListData, Long> countDownEnds =
+            new IdentityHashMap<ProductListBean.ProductListData, Long>();
 
     public ProductAdapterNew(Context context,
                              ArrayList<ProductListBean.ProductListData> list) {
@@ -170,9 +177,9 @@ public class ProductAdapterNew extends BaseAdapter {
         }else{
             viewHolder.btConfirm.setBackground(context.getResources().getDrawable(R.drawable.bg_button));
             // The cast holds only while bg_button is a shape drawable; the branches below recolour
-            // the same background, so it has to stay a GradientDrawable. Setting a new drawable
-            // first also keeps rows from sharing colour state.
-            GradientDrawable myGrad = (GradientDrawable)viewHolder.btConfirm.getBackground();
+            // the same background, so it has to stay a GradientDrawable. Mutating it keeps rows
+            // from sharing colour state.
+            GradientDrawable myGrad = (GradientDrawable)viewHolder.btConfirm.getBackground().mutate();
             myGrad.setColor(Color.parseColor("#FF7C00"));
             viewHolder.btConfirm.setText("立即出借");
         }
@@ -203,6 +210,12 @@ public class ProductAdapterNew extends BaseAdapter {
         // last_seconds is in seconds; the 1000L factor makes the product a long so large values do
         // not overflow int.
         long lastTime = dataBean.last_seconds * 1000L;
+        Long endTime = countDownEnds.get(dataBean);
+        if (endTime == null) {
+            countDownEnds.put(dataBean, SystemClock.elapsedRealtime() + lastTime);
+        } else {
+            lastTime = endTime - SystemClock.elapsedRealtime();
+        }
         if (lastTime > 0) {
             final ViewHolder finalViewHolder = viewHolder;
             viewHolder.tvCountDown.setVisibility(View.VISIBLE);
@@ -211,7 +224,7 @@ public class ProductAdapterNew extends BaseAdapter {
             if (lastTime > 86400000) {
                 // Reuses the background set above; when percent is 100 it is btn_bg, and this cast
                 // needs that drawable to be a GradientDrawable as well.
-                GradientDrawable myGrad = (GradientDrawable)viewHolder.btConfirm.getBackground();
+                GradientDrawable myGrad = (GradientDrawable)viewHolder.btConfirm.getBackground().mutate();
                 myGrad.setColor(Color.parseColor("#ffa34b"));
                 flag[0] = 1;
                 viewHolder.pb_progressbar.setTag(position);
@@ -239,7 +252,7 @@ public class ProductAdapterNew extends BaseAdapter {
                 viewHolder.pb_progressbar.requestLayout();
                 viewHolder.pb_progressbar.invalidate();
                 viewHolder.tvCountDown.setTextColor(Color.parseColor("#ff7c00"));
-                GradientDrawable myGrad = (GradientDrawable)viewHolder.btConfirm.getBackground();
+                GradientDrawable myGrad = (GradientDrawable)viewHolder.btConfirm.getBackground().mutate();
                 myGrad.setColor(Color.parseColor("#ffa34b"));
                 // Ticks once per second; onFinish switches the row to the open state without
                 // reloading the list.
