@@ -128,6 +128,9 @@ public class NewClientFragment extends BaseFragment {
     private String ifset;
     private PullToRefreshScrollView refreshable_sv;
 
+    public NewClientFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public NewClientFragment(Context context, CallBack callBack) {
         super();
@@ -172,6 +175,9 @@ public class NewClientFragment extends BaseFragment {
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
+        if (context == null) {
+            return;
+        }
         versionName = SharedPreferenceUtil.getInfoString(context, "versionName");
         bao_user_id = SharedPreferenceUtil.getInfoString(context, "bao_user_id");
         access_token = SharedPreferenceUtil.getInfoString(context, "access_token");
@@ -360,7 +366,7 @@ public class NewClientFragment extends BaseFragment {
             anProduct = aCache.getAsString("NewProduct");
             if (!TextUtils.isEmpty(anProduct) && !anProduct.equals("")) {
 
-                ProductNewUserBean.ProductNewUserData productNewUserData = new Gson().fromJson(anProduct, ProductNewUserBean.ProductNewUserData.class);
+                ProductNewUserBean.ProductNewUserData[] productNewUserData = new Gson().fromJson(anProduct, ProductNewUserBean.ProductNewUserData[].class);
                 init2();
             }
         }
@@ -554,7 +560,7 @@ public class NewClientFragment extends BaseFragment {
                             // for logged-in users, and again below when complete_num is 3. qianyue
                             // chooses between going straight to BindCardActivity with flag "1" and
                             // first showing the dialog, which opens it with flag "0".
-                            if (!TextUtils.isEmpty(bankListResp.request)
+                            if (bankListResp != null && !TextUtils.isEmpty(bankListResp.request)
                                     && bankListResp.request.equals("1")) {
                                 if (bankListResp.code.qianyue) {
                                     // 签约去充值
@@ -899,6 +905,17 @@ public class NewClientFragment extends BaseFragment {
         super.onResume();
         // The page is reported to MobclickAgent under the name "MainScreenPerson".
         MobclickAgent.onPageStart("MainScreenPerson"); //统计页面
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (context != null) {
+            context.unregisterReceiver(loginSucceedfication);
+            context.unregisterReceiver(exitLoginfication);
+            context.unregisterReceiver(lNoSetPassword);
+            context.unregisterReceiver(payBack);
+        }
+        super.onDestroyView();
     }
 
     /**
