@@ -40,6 +40,9 @@ public class ProductInvestListFragment extends BaseFragment {
     private boolean hasFoot = false;
     private ProductDetail detail;
 
+    public ProductInvestListFragment() {
+    }
+
     /**
      * Data comes in through the constructor; a fragment recreated by the system gets a null detail
      * and shows nothing.
@@ -78,8 +81,8 @@ public class ProductInvestListFragment extends BaseFragment {
                 llNone.setVisibility(View.GONE);
                 vLine.setVisibility(View.GONE);
                 list.addAll(detail.code.investment.list);
-                // The adapter exists only when the first page had records; onLoad calls
-                // notifyDataSetChanged on it without a null check.
+                // The adapter is created here when the first page has records; otherwise onLoad
+                // creates it when a later page brings records.
                 adapter = new InvestAdapter();
                 lvList.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
@@ -121,6 +124,10 @@ public class ProductInvestListFragment extends BaseFragment {
             llNone.setVisibility(View.GONE);
             vLine.setVisibility(View.GONE);
             list.addAll(detail.code.investment.list);
+            if (adapter == null) {
+                adapter = new InvestAdapter();
+                lvList.setAdapter(adapter);
+            }
             adapter.notifyDataSetChanged();
             TextView tvInfo = (TextView) footView.findViewById(R.id.tvInfo);
             ProgressBar progressBar = (ProgressBar) footView.findViewById(R
