@@ -26,6 +26,9 @@ public class RepaymentRecordFragment extends BaseFragment {
 	private LinearLayout llNone;
 	private View vLine;
 	
+	public RepaymentRecordFragment() {
+	}
+
 	@SuppressLint("ValidFragment")
 	public RepaymentRecordFragment(ProductDetail detail) {
 		super();
@@ -101,13 +104,17 @@ public class RepaymentRecordFragment extends BaseFragment {
 			holder.tvTerm.setText(borrowBean.term);// 还款时期
 			holder.tvData.setText(borrowBean.period_time);// 还款时间
 			holder.tvJinE.setText(borrowBean.period_money_he);// 还款金额
-			// Principal is set only when present. Interest is set only when non-empty and gets a
+			// Principal is shown only when present. Interest is shown only when non-empty and gets a
 			// "+" prefix, e.g. "12.50" shows as "+12.50".
 			if(borrowBean.period_money_bj!=null){
 				holder.tvBenJin.setText(borrowBean.period_money_bj);// 本金
+			} else {
+				holder.tvBenJin.setText("");
 			}
 			if(!TextUtils.isEmpty(borrowBean.period_money_lx)){
 				holder.tvLiXi.setText("+"+borrowBean.period_money_lx);// 利息
+			} else {
+				holder.tvLiXi.setText("");
 			}
 			holder.tvState.setText(borrowBean.operator);// 状态
 			return convertView;
