@@ -19,8 +19,8 @@ import lorbenex.app.android.ui.fragment.BaseFragment;
 import lorbenex.app.android.view.widget.ListViewForScrollView;
 
 /**
- * Lint is suppressed because the only constructor takes the product detail; a framework-recreated
- * instance would need a no-arg constructor, and detail would then be null.
+ * Lint is suppressed because the product detail is passed through a constructor; a framework-recreated
+ * instance uses the no-arg constructor, and detail is then null.
  */
 @SuppressLint("ValidFragment")
 public class UserCardFragment extends BaseFragment {
@@ -29,6 +29,9 @@ public class UserCardFragment extends BaseFragment {
     private TextView tvNone;
     public ImageLoader imageLoader = ImageLoader.getInstance();
     private ProductDetail detail;
+
+    public UserCardFragment() {
+    }
 
     @SuppressLint("ValidFragment")
     public UserCardFragment(ProductDetail detail) {
