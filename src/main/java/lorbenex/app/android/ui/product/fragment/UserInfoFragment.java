@@ -42,6 +42,9 @@ public class UserInfoFragment extends BaseFragment {
     private TextView tvUseFor;
     private ProductDetail detail;
 
+    public UserInfoFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public UserInfoFragment(ProductDetail detail) {
         this.detail = detail;
