@@ -676,7 +676,7 @@ public class BindCardActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String result = responseInfo.result;
-                LogUtil.Log(result);
+                LogUtil.Log(String.valueOf(result.length()));
                 try {
                     JSONObject object = new JSONObject(result);
                     String code = object.optString("request");
@@ -837,7 +837,7 @@ public class BindCardActivity extends BaseActivity implements View.OnClickListen
             if(!TextUtils.isEmpty(et_payMoney.getText())){
                 // A new card needs at least 3. The comparison is numeric, so "3.00" passes and
                 // "2.99" fails.
-                if(Double.valueOf(String.valueOf(et_payMoney.getText())) >= 3){
+                if(parseAmount(String.valueOf(et_payMoney.getText())) >= 3){
                     ffMoney = et_payMoney.getText().toString().trim();
                     if(selectedBankIndex != -1){
                         // Spaces added for display are removed, so "6222 0012 34" is sent as
@@ -876,7 +876,7 @@ public class BindCardActivity extends BaseActivity implements View.OnClickListen
         }else{
             if(!TextUtils.isEmpty(et_payMoney.getText())){
                 // A bound card needs at least 100 per top-up.
-                if(Double.valueOf(String.valueOf(et_payMoney.getText())) >= 100){
+                if(parseAmount(String.valueOf(et_payMoney.getText())) >= 100){
                     ffMoney = et_payMoney.getText().toString().trim();
                     return true;
                 }else{
@@ -904,6 +904,14 @@ public class BindCardActivity extends BaseActivity implements View.OnClickListen
         Pattern p = Pattern.compile("[1][23456789]\\d{9}");
         Matcher m = p.matcher(val);
         return m.matches();
+    }
+
+    private double parseAmount(String val) {
+        try {
+            return Double.valueOf(val);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
 
