@@ -101,6 +101,8 @@ public class BorrowDetailActivity extends BaseActivity implements
                         // so a refresh replaces the rows instead of appending duplicates.
                         pageIndex = 1;
                         getData();
+                    } else {
+                        new FinishRefresh().execute();
                     }
                 } else if (lvList.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                     if (NetworkHelp.isNetworkAvailable(BorrowDetailActivity.this)) {
