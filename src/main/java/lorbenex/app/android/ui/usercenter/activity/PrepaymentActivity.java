@@ -445,6 +445,10 @@ public class PrepaymentActivity extends BaseActivity {
                 try {
                     JSONObject obj = new JSONObject(rst);
                     JSONObject jsonObj = obj.optJSONObject("code");
+                    if (jsonObj == null) {
+                        ToastUtils.showToast(PrepaymentActivity.this, obj.optString("msg"));
+                        return;
+                    }
                     tvAllMoney.setText(jsonObj.optString("all_money"));
                     tvBenjinMoney.setText(jsonObj.optString("borrow_money_bj"));
                     tvLiXiMoney.setText(jsonObj.optString("borrow_money_lx"));
