@@ -56,6 +56,7 @@ public class BorrowDetailAdapter extends BaseAdapter{
 	private EditText ed_password;
 	private Dialog psdDialog;
 	private String buypassword;
+	private BorrowBean.BorrowList refundItem;
 	
 	private String bao_user_id;
 	private String access_token;
@@ -121,7 +122,7 @@ public class BorrowDetailAdapter extends BaseAdapter{
 		
 		// The dot's background must be a GradientDrawable. Its color is set on every bind, so a
 		// recycled row never keeps the color of an earlier state.
-		GradientDrawable gdDot = (GradientDrawable) holder.tvDot.getBackground();
+		GradientDrawable gdDot = (GradientDrawable) holder.tvDot.getBackground().mutate();
 		
 		// button_code must not be null, or equals() throws. A value other than 0 to 4 leaves
 		// visibility and colors as the recycled view last had them.
@@ -262,6 +263,7 @@ public class BorrowDetailAdapter extends BaseAdapter{
 	private void showPassword(final BorrowBean.BorrowList borrowList) {
 		
 		final View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_password, null);
+		refundItem = borrowList;
 		if (psdDialog == null) {
 			psdDialog = new Dialog(context);
 			final TextView tvConfirm = (TextView) dialogView.findViewById(R.id.tv_confirm);
@@ -284,8 +286,8 @@ public class BorrowDetailAdapter extends BaseAdapter{
 					return event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
 				}
 			});
-			// This listener is set only on the first call, so it keeps the borrowList it captured
-			// then. Later rows' buttons still repay that first row's item.
+			// This listener is set only on the first call, so it reads the item to repay from
+			// refundItem, which every call updates.
 			tvConfirm.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -305,7 +307,7 @@ public class BorrowDetailAdapter extends BaseAdapter{
 					// dialog closes.
 					buypassword = password;
 					psdDialog.cancel();
-					getSubmit(borrowList);
+					getSubmit(refundItem);
 				}
 			});
 
