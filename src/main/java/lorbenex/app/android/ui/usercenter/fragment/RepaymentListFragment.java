@@ -85,11 +85,13 @@ public class RepaymentListFragment extends BaseFragment {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				// The current mode tells which edge started the refresh. When there is no network,
-				// the pull-down case never calls onRefreshComplete, so the header stays shown.
+				// the pull-down case closes the header through FinishRefresh.
 				if (lvList.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					if (NetworkHelp.isNetworkAvailable(context)) {
 						pageIndex = 1;
 						getData();
+					} else {
+						new FinishRefresh().execute();
 					}
 				} else if (lvList.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 					if (NetworkHelp.isNetworkAvailable(context)) {  
@@ -164,6 +166,10 @@ public class RepaymentListFragment extends BaseFragment {
 			
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				lvList.onRefreshComplete();
+				if (pageIndex > 1) {
+					pageIndex--;
+				}
 				ToastUtils.showToast(context, "网络不给力，请稍后再试。");
 			}
 
