@@ -78,9 +78,9 @@ public class NumberUtil {
             String substring = replace.substring(0, replace.indexOf("."));
 
             formattedInt = nf.format(new BigDecimal(substring));
-            // The end index goes past the string length, but substring uses the original bounds
-            // and String bounds are checked, so this throws StringIndexOutOfBoundsException for
-            // most inputs; "12.5" needs end 6 on a length-4 string.
+            if (substring.startsWith("-") && new BigDecimal(substring).signum() == 0) {
+                formattedInt = "-" + formattedInt;
+            }
             String pointRight1 = replace.substring(replace.indexOf("."), replace.indexOf(".") + replace.length() - substring.length());
             int lengleng = pointRight1.length();
             System.out.println(lengleng + "lengleng=======pointRight" + pointRight1);
