@@ -96,10 +96,11 @@ public class ZaDanUtils {
         respp = resp;
         access_tokens = access_token;
         appver_codes = appver_code;
+        boolean sameContext = contexts == context;
         contexts = context;
-        // Unlike ShowZadan, an existing dialog is reused, and its listener keeps the context
-        // captured when it was first created while the static fields are refreshed.
-        if (zadandialog==null){
+        // Unlike ShowZadan, an existing dialog is reused for the same context, and its listener
+        // keeps that context while the static fields are refreshed.
+        if (zadandialog==null || !sameContext){
             zadandialog = new ZadanDialog(context, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
