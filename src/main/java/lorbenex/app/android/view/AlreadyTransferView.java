@@ -186,6 +186,7 @@ public class AlreadyTransferView {
             @Override
             public void onFailure(HttpException e, String s) {
                 customToast.show("网络不给力，请稍后再试。", 10);
+                pullToRefresh.onRefreshComplete();//刷新结束的方法
             }
 
             @Override
@@ -204,10 +205,13 @@ public class AlreadyTransferView {
                         // sendEmptyMessage queues the message, so pageIndex++ and the list refresh
                         // run later on the handler's thread, not inside this callback.
                         handler.sendEmptyMessage(2);
+                    } else {
+                        pullToRefresh.onRefreshComplete();//刷新结束的方法
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pullToRefresh.onRefreshComplete();//刷新结束的方法
                 }
             }
         });
@@ -305,6 +309,8 @@ public class AlreadyTransferView {
                         lvMyList.setVisibility(View.GONE);
                         Log.i("aaa", "page==========" + resp.code.count_page);
                     } else {
+                        rlNoData.setVisibility(View.GONE);
+                        lvMyList.setVisibility(View.VISIBLE);
                         list.clear();
                         list.addAll(resp.code.data);
                         // 第一页已重新加载，上拉从第二页开始
