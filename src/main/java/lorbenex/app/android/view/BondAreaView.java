@@ -122,8 +122,8 @@ public class BondAreaView  {
 
 			@Override
 			public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
-				// Pull-down restarts from page 1 and reloads. Pulling from the end only ends the
-				// refresh animation here.
+				// Pull-down restarts from page 1 and reloads. Pulling from the end loads the next
+				// page and ends the refresh animation.
 				if (refreshable_sv.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					// 下拉刷新操作
 					pageIndex = 1;
@@ -137,6 +137,8 @@ public class BondAreaView  {
 					new FinishRefresh().execute();
 				} else if (refreshable_sv.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 					// 上滑到底的刷新
+					pageIndex++;
+					loadMore();
 					new FinishRefresh().execute();
 				}
 			}
@@ -224,14 +226,14 @@ public class BondAreaView  {
 					public void onSuccess(ResponseInfo<String> response) {
 						if (response.statusCode == 200) {
 							String result = response.result;
-							// The raw body is cached before "request" is checked, so a response
-							// with request 0 also replaces the cached list.
-							aCache.put("AnProduct", result);
+							// The raw body is cached only when "request" is 1, so a response
+							// with request 0 leaves the cached list in place.
 							try {
 								JSONObject json = new JSONObject(result);
 								int request = json.getInt("request");
 								String msg = json.getString("msg");
 								if (request == 1) {
+									aCache.put("AnProduct", result);
 									ProductListZhaiBean bean = new Gson().fromJson(response.result, ProductListZhaiBean.class);
 									Message message =new Message();
 									message.obj=bean;
@@ -277,6 +279,7 @@ public class BondAreaView  {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						ToastUtils.showToast(context, "网络不给力，请稍后再试。");
+						pageIndex--;
 					}
 
 					@Override
@@ -322,6 +325,9 @@ public class BondAreaView  {
 				// every new adapter.
 				UilityListHeight.setListViewHeightBasedOnChildren(lvMyList);
 				
+			} else if (msg.what == 2) {
+				adapter.notifyDataSetChanged();
+				UilityListHeight.setListViewHeightBasedOnChildren(lvMyList);
 			}
 		};
 	};
