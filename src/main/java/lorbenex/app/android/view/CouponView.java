@@ -425,6 +425,7 @@ public class CouponView {
             @Override
             public void onFailure(HttpException e, String s) {
                 customToast.show("网络不给力，请稍后再试。", 10);
+                refreshable_view.onRefreshComplete();
             }
 
             @Override
@@ -456,9 +457,12 @@ public class CouponView {
                             rl_bottom.setVisibility(View.INVISIBLE);
                         }
 
+                    } else {
+                        refreshable_view.onRefreshComplete();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    refreshable_view.onRefreshComplete();
                 }
             }
         });
@@ -487,6 +491,7 @@ public class CouponView {
             @Override
             public void onFailure(HttpException e, String s) {
                 customToast.show("网络不给力，请稍后再试。", 10);
+                refreshable_view.onRefreshComplete();
             }
 
             @Override
@@ -505,9 +510,11 @@ public class CouponView {
                         handler.sendEmptyMessage(4);
                     } else if (request.equals("0")) {
                         customToast.show(info, 10);
+                        refreshable_view.onRefreshComplete();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    refreshable_view.onRefreshComplete();
                 }
             }
         });
