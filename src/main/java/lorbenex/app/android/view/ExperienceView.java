@@ -241,7 +241,7 @@ public class ExperienceView {
                     customToast.show("\u7f51\u7edc\u5df2\u65ad\u5f00\uff0c\u8bf7\u8fde\u63a5\u540e\u91cd\u8bd5\u3002", 10);
                     }
                     // Set even when the network is down, so later pull-ups page the history list
-                    // whether or not it has loaded.
+                    // once it has loaded, and only end the refresh before that.
                     STATE_CLICK = false;
 
 
@@ -290,9 +290,9 @@ public class ExperienceView {
 
                     // page_count comes from the most recent first-page response. With page_count
                     // 3, pulls fetch pages 2 and 3, and after that a pull only closes the spinner.
-                    if (STATE_CLICK && pageIndex <= tiyanjinBean.code.page_count) {
+                    if (STATE_CLICK && tiyanjinBean != null && pageIndex <= tiyanjinBean.code.page_count) {
                         loadMore();
-                    } else if (!STATE_CLICK && pageHIndex <= tiyanjinH.code.page_count) {
+                    } else if (!STATE_CLICK && tiyanjinH != null && pageHIndex <= tiyanjinH.code.page_count) {
                         loadMoreHistory();
                     } else {
                         new FinishRefresh().execute();
@@ -489,6 +489,7 @@ public class ExperienceView {
             @Override
             public void onFailure(HttpException e, String s) {
                 customToast.show("\u7f51\u7edc\u4e0d\u7ed9\u529b\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5\u3002",10);
+                refreshable_view.onRefreshComplete();
             }
 
             @Override
@@ -525,9 +526,12 @@ public class ExperienceView {
                         }
 
 
+                    } else {
+                        refreshable_view.onRefreshComplete();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    refreshable_view.onRefreshComplete();
                 }
             }
         });
@@ -551,6 +555,7 @@ public class ExperienceView {
             @Override
             public void onFailure(HttpException e, String s) {
                 customToast.show("\u7f51\u7edc\u4e0d\u7ed9\u529b\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5\u3002",10);
+                refreshable_view.onRefreshComplete();
             }
 
             @Override
@@ -571,10 +576,12 @@ public class ExperienceView {
 
                     }else if (request.equals("0")){
                         customToast.show(info,10);
+                        refreshable_view.onRefreshComplete();
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    refreshable_view.onRefreshComplete();
                 }
             }
         });
