@@ -200,7 +200,8 @@ public class InterestAccrualView {
 			@Override
 			public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				// Ends the spinner at once for anything but pull-up, and for pull-up when the last
-				// page was empty; a pull-up with data stays spinning until message 3 completes it.
+				// page was empty; a pull-up with data stays spinning until message 3 or a failure
+				// completes it.
 				if (refreshablescroll.getCurrentMode() != PullToRefreshBase.Mode.PULL_FROM_END||person.code.data.size()==0) {
 					new FinishRefresh().execute();
 				}
@@ -213,6 +214,7 @@ public class InterestAccrualView {
 						} else {
 							customToast.show("网络已断开，请连接后重试。", 10);
 							rl_Nonetwork.setVisibility(View.VISIBLE);
+							new FinishRefresh().execute();
 						}
 					}else if(page>person.code.page_count){
 						customToast.show("已经是最新了", 10);
@@ -264,6 +266,7 @@ public class InterestAccrualView {
 					@Override
 					public void onFailure(HttpException e, String s) {
 						customToast.show("网络不给力，请稍后再试。", 10);
+						new FinishRefresh().execute();
 					}
 
 					@Override
@@ -285,9 +288,11 @@ public class InterestAccrualView {
 									Log.i("aaa", "请求的数据====" + result);
 							}else if (request.equals("0")) {
 									customToast.show(msg, 10);
+									new FinishRefresh().execute();
 								}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							new FinishRefresh().execute();
 						}
 					}
 				});
