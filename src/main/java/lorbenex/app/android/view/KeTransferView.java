@@ -115,7 +115,7 @@ public class KeTransferView {
         pullToRefresh.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ScrollView> scrollView) {
-                // Pulling down reloads page 1 through getData and leaves pageIndex as it is.
+                // Pulling down reloads page 1 through getData; message 1 then resets pageIndex to 2.
                 if (pullToRefresh.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                     if (NetworkHelp.isNetworkAvailable(context)){
                         getData();
@@ -159,6 +159,9 @@ public class KeTransferView {
                     }else {
                         // A new adapter is built over the same list, so later appends from
                         // loadMore appear after notifyDataSetChanged.
+                        rlNoData.setVisibility(View.GONE);
+                        lvMyList.setVisibility(View.VISIBLE);
+                        pageIndex = 2;
                         list.clear();
                         list.addAll(resp.code.data);
                         adapter = new KeTransferAdapter(context, list);
@@ -198,6 +201,7 @@ public class KeTransferView {
             @Override
             public void onFailure(HttpException e, String s) {
                 customToast.show("网络不给力，请稍后再试。",10);
+                pullToRefresh.onRefreshComplete();
             }
 
             @Override
@@ -214,9 +218,12 @@ public class KeTransferView {
                         // through message 2.
                         list.addAll(resp.code.data);
                         handler.sendEmptyMessage(2);
+                    } else {
+                        pullToRefresh.onRefreshComplete();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pullToRefresh.onRefreshComplete();
                 }
             }
         });
