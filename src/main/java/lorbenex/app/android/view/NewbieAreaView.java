@@ -343,12 +343,14 @@ public class NewbieAreaView {
                     JSONObject jsonObject1 = new JSONObject(result);
                     LogUtil.Log("======产品num" + jsonObject1.toString());
                     JSONObject jsonObject2 = jsonObject1.optJSONObject("code");
-                    JSONObject datajsonObject = jsonObject2.optJSONObject("data");
+                    JSONObject datajsonObject = jsonObject2 == null ? null : jsonObject2.optJSONObject("data");
                     // The response keys "1", "3" and "4" are stored in num1, num2 and num3 in that
                     // order.
-                    num1 = datajsonObject.optString("1");
-                    num2 = datajsonObject.optString("3");
-                    num3 = datajsonObject.optString("4");
+                    if (datajsonObject != null) {
+                        num1 = datajsonObject.optString("1");
+                        num2 = datajsonObject.optString("3");
+                        num3 = datajsonObject.optString("4");
+                    }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -403,7 +405,7 @@ public class NewbieAreaView {
             anProduct = aCache.getAsString("NewProduct");
             if (!TextUtils.isEmpty(anProduct) && !anProduct.equals("")) {
                 Gson gson = new Gson();
-                ProductNewUserBean.ProductNewUserData productNewUserData = gson.fromJson(anProduct, ProductNewUserBean.ProductNewUserData.class);
+                ProductNewUserBean productNewUserData = gson.fromJson("{\"code\":{\"product\":" + anProduct + "}}", ProductNewUserBean.class);
 
                 Message msg = new Message();
                 msg.obj = productNewUserData;
@@ -498,7 +500,7 @@ public class NewbieAreaView {
                                     // Case 3 depends on personinfoUResp having been stored earlier
                                     // by message 3. The payment screen opens only when that
                                     // response's request field is "1".
-                                    if (!TextUtils.isEmpty(personinfoUResp.request) && personinfoUResp.request.equals("1")) {
+                                    if (personinfoUResp != null && !TextUtils.isEmpty(personinfoUResp.request) && personinfoUResp.request.equals("1")) {
                                         // An already-signed user goes straight to payment with
                                         // ifpay "1". Otherwise a dialog is shown first, and its
                                         // button opens payment with ifpay "0" and closes the
@@ -737,7 +739,7 @@ public class NewbieAreaView {
                 System.out.println("anp==" + anProduct);
                 if (!TextUtils.isEmpty(anProduct) && !anProduct.equals("")) {
                     Gson gson = new Gson();
-                    ProductNewUserBean.ProductNewUserData productNewUserData = gson.fromJson(anProduct, ProductNewUserBean.ProductNewUserData.class);
+                    ProductNewUserBean productNewUserData = gson.fromJson("{\"code\":{\"product\":" + anProduct + "}}", ProductNewUserBean.class);
                     Message msg2 = new Message();
                     msg2.obj = productNewUserData;
                     msg2.what = 2;
