@@ -118,8 +118,8 @@ public class PdTouListView {
 						if (pdTouListBean == null || pageIndex>=pdTouListBean.code.page_count) {
 							ToastUtils.showToast(context, "已加载完所有数据");
 						}else {
-							// pageIndex is raised before the request, and stays raised even if
-							// that request fails.
+							// pageIndex is raised before the request, and lowered again if that
+							// request fails.
 							pageIndex++;
 							loadMore();
 						}
@@ -236,6 +236,7 @@ public class PdTouListView {
 			@Override
 			public void onFailure(HttpException e, String s) {
 				ToastUtils.showToast(context, "网络不给力，请稍后再试。");				
+				pageIndex--;
 			}
 
 			@Override
@@ -297,6 +298,9 @@ public class PdTouListView {
 					adapter = new ProductTouListAdapter(context, productList);
 					lv_toulist.setAdapter(adapter);
 				} else{
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 					rl_nothing.setVisibility(View.VISIBLE);
 					ll_title.setVisibility(View.VISIBLE);
 					rl_tou_top.setVisibility(View.VISIBLE);
