@@ -262,8 +262,9 @@ public class RepaymentView {
         http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException arg0, String arg1) {
-                // On failure page is not advanced and the spinner is not closed here.
+                // On failure page is not advanced, and the spinner is closed.
                 customToast.show("网络不给力，请稍后再试。", 10);
+                new FinishRefresh().execute();
             }
 
             @Override
@@ -282,9 +283,11 @@ public class RepaymentView {
                         Log.i("aaa", "请求的数据====" + result);
                     } else if (request.equals("0")) {
                         customToast.show(msg, 10);
+                        new FinishRefresh().execute();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    new FinishRefresh().execute();
                 }
 
             }
