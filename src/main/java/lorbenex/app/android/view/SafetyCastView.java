@@ -185,13 +185,15 @@ public class SafetyCastView {
                             JSONObject o = new JSONObject(result);
                             LogUtil.Log("======产品num" + o.toString());
                             JSONObject objS = o.optJSONObject("code");
-                            JSONObject object = objS.optJSONObject("data");
+                            JSONObject object = objS == null ? null : objS.optJSONObject("data");
                             // The counts are read from data keys "1", "3" and "4" into num1, num2
-                            // and num3. If "code" or "data" is missing, this throws a
-                            // NullPointerException, which the JSONException catch does not handle.
-                            num1 = object.optString("1");
-                            num2 = object.optString("3");
-                            num3 = object.optString("4");
+                            // and num3. If "code" or "data" is missing, the previous counts are
+                            // kept.
+                            if (object != null) {
+                                num1 = object.optString("1");
+                                num2 = object.optString("3");
+                                num3 = object.optString("4");
+                            }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -272,10 +274,9 @@ public class SafetyCastView {
                         if (arg0.statusCode == 200) {
                             String result = arg0.result;
                             LogUtil.Log("====产品" + result.toString());
-                            // The raw response is cached before it is parsed. An offline start or
+                            // Only a response with request 1 is cached. An offline start or
                             // a later failure then replays it through message 1 as if it were page
                             // one.
-                            aCache.put("AnProduct", result);
                             try {
                                 JSONObject o = new JSONObject(result);
                                 int request = o.getInt("request");
@@ -284,6 +285,7 @@ public class SafetyCastView {
                                     // 如果返回值为1，表示信息获取成功,就把返回的字符串转化成对象
                                     ProductListBean bean = new Gson().fromJson(result,
                                             ProductListBean.class);
+                                    aCache.put("AnProduct", result);
                                     Message msgs = new Message();
                                     msgs.obj = bean;
                                     msgs.what = 1;
@@ -327,6 +329,9 @@ public class SafetyCastView {
                     // chains running, which would make the countdown run twice as fast.
                     handler.sendEmptyMessage(3);
                 } else {
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     rl_nothing.setVisibility(View.VISIBLE);
                     iv_noData.setBackgroundResource(R.mipmap.noproduct);
                     tv_noData.setText("暂无数据");
