@@ -179,6 +179,7 @@ public class TransferZhongView {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				customToast.show("网络不给力，请稍后再试。", 10);
+				pullToRefresh.onRefreshComplete();
 			}
 
 			@Override
@@ -195,9 +196,12 @@ public class TransferZhongView {
 						// refreshes the adapter and ends the pull-up indicator.
 						handler.sendEmptyMessage(2);
 
+					} else {
+						pullToRefresh.onRefreshComplete();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pullToRefresh.onRefreshComplete();
 				}
 			}
 		});
@@ -280,6 +284,8 @@ public class TransferZhongView {
 						// instead of appending to them.
 						list.clear();
 						list.addAll(resp.code.data);
+						rlNoData.setVisibility(View.GONE);
+						lvMyList.setVisibility(View.VISIBLE);
 						// the first page was just reloaded, so the next page to load is 2
 						pageIndex = 2;
 						adapter = new TransferZhongAdapter(context, list);
