@@ -191,11 +191,11 @@ public class RiskRoundProgressBars extends View {
                         if (progress_current[1] != 0) {
                             // The second segment starts where the first one ends and uses square
                             // corners (rounds is 0).
-                            canvas.drawRoundRect(new RectF((mBgProgressWidth * progress_current[0] / max) + 20, 0, (mBgProgressWidth * progress_current[1] / max) + 20, mProgressHeight), rounds, rounds, mPaint2);
+                            canvas.drawRoundRect(new RectF((mBgProgressWidth * progress_current[0] / max) + 20, 0, (mBgProgressWidth * progress_current[0] / max) + 20 + (mBgProgressWidth * progress_current[1] / max), mProgressHeight), rounds, rounds, mPaint2);
                         }
                     } else if (i == 2) {
                         if (progress_current[2] != 0) {
-                            canvas.drawRoundRect(new RectF((mBgProgressWidth * progress_current[2] / max) + 20 + (mBgProgressWidth * progress_current[1] / max) + 20 + (mBgProgressWidth * progress_current[0] / max) + 20, 0, 0, mProgressHeight), rounds, rounds, mPaint3);
+                            canvas.drawRoundRect(new RectF((mBgProgressWidth * progress_current[0] / max) + 20 + (mBgProgressWidth * progress_current[1] / max), 0, (mBgProgressWidth * progress_current[0] / max) + 20 + (mBgProgressWidth * progress_current[1] / max) + (mBgProgressWidth * progress_current[2] / max), mProgressHeight), rounds, rounds, mPaint3);
                         }
                     } else if (i == 3) {
                         if (progress_current[2] != 0) {
