@@ -53,8 +53,8 @@ public class ScrollViewForProduct extends ScrollView {
                 //修改底部状态为没到底部
                 isScroBottom = false;
             } else {
-                //修改底部状态为底部
-                isScroBottom = true;
+                //滚动停止后，不能再向下滚动时才是底部
+                isScroBottom = !ScrollViewForProduct.this.canScrollVertically(1);
             }
 
             if (onScrollListener != null) {
