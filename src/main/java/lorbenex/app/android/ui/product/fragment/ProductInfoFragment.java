@@ -30,6 +30,9 @@ public class ProductInfoFragment extends BaseFragment {
     private ProductDetail detail;
     public ImageLoader imageLoader = ImageLoader.getInstance();  //bitmap 使用类
 
+    public ProductInfoFragment() {
+    }
+
     /**
      * Takes its data through the constructor instead of arguments, so detail is null if the system
      * recreates the fragment; initView then shows the empty view.

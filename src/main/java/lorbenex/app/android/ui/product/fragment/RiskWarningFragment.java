@@ -25,6 +25,9 @@ public class RiskWarningFragment extends BaseFragment {
 	private TextView tvHintMsg;
 	private RelativeLayout rlMsgNone;
 	private ProductDetail detail;
+	public RiskWarningFragment() {
+	}
+
 	@SuppressLint("ValidFragment")
 	public RiskWarningFragment(ProductDetail detail) {
 		super();
