@@ -33,6 +33,9 @@ public class TBRecordFragment extends BaseFragment {
 
 	private RecordAdapter adapter;
 	private ProductDetail detail;
+	public TBRecordFragment() {
+	}
+
 	@SuppressLint("ValidFragment")
 	public TBRecordFragment(ProductDetail detail) {
 		super();
@@ -52,8 +55,8 @@ public class TBRecordFragment extends BaseFragment {
 		vLine = view.findViewById(R.id.vLine);
 	
 		
-		// The adapter is created only below this return, so it stays null when the first page has
-		// no records.
+		// When the first page has no records the adapter is not created here; onLoad creates it
+		// when a later page brings records.
 		if(detail==null||detail.code.user_investment==null||detail.code.user_investment.list==null||detail.code.user_investment.list.size()==0){
 			llNone.setVisibility(View.VISIBLE);
 			vLine.setVisibility(View.VISIBLE);
@@ -105,6 +108,10 @@ public class TBRecordFragment extends BaseFragment {
 			return;
 		}
 		list.addAll(result.code.user_investment.list);
+		if (adapter == null) {
+			adapter = new RecordAdapter();
+			lvList.setAdapter(adapter);
+		}
 		adapter.notifyDataSetChanged();
 		
 		TextView tvInfo = (TextView) footView.findViewById(R.id.tvInfo);
