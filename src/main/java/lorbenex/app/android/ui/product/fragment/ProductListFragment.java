@@ -62,6 +62,9 @@ public class ProductListFragment extends BaseFragment {
 	private CallBack callBack;
 
 	public String TypeId;
+	public ProductListFragment() {
+	}
+
 	@SuppressLint("ValidFragment")
 	public ProductListFragment(String typeId,CallBack callBack) {
 		TypeId = typeId;
@@ -90,6 +93,8 @@ public class ProductListFragment extends BaseFragment {
 						pageIndex = 1;
 						getData();
 						shareData();
+					} else {
+						new FinishRefresh().execute();
 					}
 				} else if (lvList.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 					if (NetworkHelp.isNetworkAvailable(context)) {
@@ -141,6 +146,9 @@ public class ProductListFragment extends BaseFragment {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				if (pageIndex > 1) {
+					pageIndex--;
+				}
 				new FinishRefresh().execute();
 				ToastUtils.showToast(context, "网络不给力，请稍后再试。");
 			}
@@ -226,7 +234,9 @@ public class ProductListFragment extends BaseFragment {
 				public void onSuccess(ResponseInfo<String> response) {
 				String resultData = response.result;
 					ProductFragmentBean FragmentBean = new Gson().fromJson(resultData,ProductFragmentBean.class);
-					callBack.postView(FragmentBean);
+					if (callBack != null) {
+						callBack.postView(FragmentBean);
+					}
 
 				}
 
