@@ -32,11 +32,11 @@ public abstract class SuperFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // On recreation after state loss the whole back stack is cleared (flag 1 is
-        // POP_BACK_STACK_INCLUSIVE), so restored fragments do not pile up.
+        // On recreation after state loss the whole back stack is cleared once the restore is done
+        // (flag 1 is POP_BACK_STACK_INCLUSIVE), so restored fragments do not pile up.
         if (savedInstanceState != null) {
             frgm = getFragmentManager();
-            frgm.popBackStackImmediate(null, 1);
+            frgm.popBackStack(null, 1);
         }
         this.context = getActivity();
         this.activity = getActivity();
