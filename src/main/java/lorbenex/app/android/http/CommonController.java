@@ -27,7 +27,7 @@ public class CommonController {
 
     public <T> String getResult(String url, LinkedHashMap<String, String> map){
         String request = CommonDao.getRequest(url, map);
-        System.out.println("请求的网络连接===="+request);
+        System.out.println("请求的网络连接===="+url);
         return request;
     }
 
