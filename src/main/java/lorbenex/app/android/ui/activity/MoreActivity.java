@@ -348,11 +348,11 @@ public class MoreActivity extends BaseActivity {
                     if (hasSameSignature(file)) {
                         installApk(file);
                     }
-                    // The dialog is dismissed only on the success path; an exception skips this
-                    // line and leaves it showing.
+                    // On an exception the catch below dismisses the dialog instead.
                     pd.dismiss(); //结束掉进度条对话框
                 } catch (Exception e) {
                     e.printStackTrace();
+                    pd.dismiss();
                 }
             }
         }.start();
