@@ -1080,7 +1080,7 @@ public class ProductDetailActivity extends BaseActivity{
 				@Override
 				public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 					//回车键事件
-					if(event.getKeyCode() == KeyEvent.KEYCODE_ENTER){
+					if(event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER){
 						return true;
 					}
 					return false;
