@@ -81,6 +81,7 @@ public class ProductBondDetail extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
+                timer.cancel();
 
 
 
