@@ -193,14 +193,15 @@ public class ZhuqidaiView {
                     LogUtil.Log("======产品num" + obj.toString());
                     JSONObject optJSONObject = obj.optJSONObject("code");
                     // Both lookups use optJSONObject, which returns null when the key is missing,
-                    // so a reply without code or data ends in a NullPointerException, not
-                    // JSONException.
-                    JSONObject jsonObject = optJSONObject.optJSONObject("data");
+                    // so a reply without code or data keeps the previous counts.
+                    JSONObject jsonObject = optJSONObject == null ? null : optJSONObject.optJSONObject("data");
                     // The counts are kept as strings under the keys "1", "3" and "4"; optString
                     // gives "" for a missing key.
-                    num1 = jsonObject.optString("1");
-                    num2 = jsonObject.optString("3");
-                    num3 = jsonObject.optString("4");
+                    if (jsonObject != null) {
+                        num1 = jsonObject.optString("1");
+                        num2 = jsonObject.optString("3");
+                        num3 = jsonObject.optString("4");
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -281,10 +282,9 @@ public class ZhuqidaiView {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String json = responseInfo.result;
-                // Every successful page-one body is cached raw, even if request is not 1, so
-                // offline startup and failed reloads can show the last list. loadMore results are
-                // never cached, so the cache holds page 1 only.
-                aCache.put("ZhuProduct", json);
+                // Only a page-one body with request 1 is cached, so offline startup and failed
+                // reloads can show the last list. loadMore results are never cached, so the cache
+                // holds page 1 only.
                 try {
                     JSONObject obj = new JSONObject(json);
                     int request = obj.getInt("request");
@@ -293,6 +293,7 @@ public class ZhuqidaiView {
                         // 请求成功
                         Gson gson = new Gson();
                         ProductListBean productListBean = gson.fromJson(json, ProductListBean.class);
+                        aCache.put("ZhuProduct", json);
                         Message message = new Message();
                         message.obj = productListBean;
                         message.what = 1;
@@ -324,6 +325,7 @@ public class ZhuqidaiView {
             @Override
             public void onFailure(HttpException e, String s) {
                 ToastUtils.showToast(context, "网络不给力，请稍后再试。");
+                pageIndex--;
 
             }
 
@@ -372,6 +374,9 @@ public class ZhuqidaiView {
                     // nothing to tick.
                     handler.sendEmptyMessage(3);
                 }else{
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     rl_nothing.setVisibility(View.VISIBLE);
                     iv_noData.setBackgroundResource(R.mipmap.nochange);
                     tv_noData.setText("暂无数据");
