@@ -25,11 +25,13 @@ import lorbenex.app.android.ui.activity.GongGaoDetailActivity;
 import lorbenex.app.android.ui.activity.HomeBannerDetailActivity;
 import lorbenex.app.android.ui.activity.TeachVideoActivity;
 import lorbenex.app.android.ui.product.activity.ProductDetailNewActivity;
+import lorbenex.app.android.utils.SharedPreferenceUtil;
 import lorbenex.app.android.view.widget.HorizontalViewPager;
 import lorbenex.app.android.view.widget.ScrollTextView;
 import lorbenex.app.android.view.widget.YXBViewPager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /** Job J3: the home tab's featured product, banners and notices. */
@@ -92,6 +94,15 @@ public class HomeJobsTest {
         main.findViewById(R.id.rb_home).performClick();
         main.findViewById(R.id.rl_zhuqidai).performClick();
         assertTrue(Jobs.await(() -> products.getCurrentItem() == 2));
+    }
+
+    /** A turned phone rebuilds the main screen from its saved state, home tab included. */
+    @Test
+    public void mainScreenSurvivesARebuild() {
+        SharedPreferenceUtil.putInfoString(Jobs.app(), "IsOpen", "yes");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        Jobs.settle();
+        assertNotNull(main.findViewById(R.id.rl_zhaiquan));
     }
 
     /** The URL the banner's page shows. */

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -190,6 +191,8 @@ public class InvestmentJobsTest {
         assertEquals(25656.3, num(demo(), "balance"), 0.001);
         assertFalse("0.00".equals(text(interest, R.id.tvAllMoney)));
         assertFalse("暂无收益".equals(text(interest, R.id.tvAccumulatEarning)));
+        ViewGroup chart = interest.findViewById(R.id.line_chart);
+        int charts = chart.getChildCount();
 
         Thread.sleep(1100); // past the HTTP client's 1 s cache of the same request
         interest.findViewById(R.id.ll_ifStart).performClick();
@@ -207,6 +210,8 @@ public class InvestmentJobsTest {
         assertTrue(Jobs.toastShown("余额添利已开启"));
         assertTrue(Jobs.await(() -> "已开启，点击关闭".equals(state.getText().toString())));
         assertTrue(interestOn());
+        // each reload draws the latest rates in place of the last chart
+        assertEquals(charts, chart.getChildCount());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -108,6 +109,9 @@ public class MoneyJobsTest {
         double before = balance();
 
         EditText amount = pay.findViewById(R.id.et_payMoney);
+        amount.setText(".");
+        pay.findViewById(R.id.btSendCode2).performClick();
+        assertTrue(Jobs.toastShown("充值金额不小于100元"));
         amount.setText("50");
         pay.findViewById(R.id.btSendCode2).performClick();
         assertTrue(Jobs.toastShown("充值金额不小于100元"));
@@ -249,6 +253,10 @@ public class MoneyJobsTest {
         assertTrue(Jobs.await(() -> ((TextView) w.findViewById(R.id.tv_accountMoney)).getText().length() > 5));
         EditText amount = w.findViewById(R.id.et_withdrawMoney);
         View submit = w.findViewById(R.id.but_attestation);
+        // a second dot and the keyboard's Done (which has no key event) are taken in stride
+        amount.setText("12.3.");
+        assertEquals("12.3", amount.getText().toString());
+        ((EditText) w.findViewById(R.id.et_payPassword)).onEditorAction(EditorInfo.IME_ACTION_DONE);
 
         amount.setText("99");
         submit.performClick();

@@ -47,7 +47,14 @@ public class TransferJobsTest {
         ListView list = manage.findViewById(R.id.lvMyList);
         assertTrue(Jobs.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10));
         assertEquals("安心投18期", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_name)).getText().toString());
-        pullUp(manage.findViewById(R.id.refreshable_sv_homescroll));
+        PullToRefreshScrollView page = manage.findViewById(R.id.refreshable_sv_homescroll);
+        pullUp(page);
+        assertTrue(Jobs.await(() -> list.getAdapter().getCount() == 13));
+        // a pull-down starts again from page 1, and the next pull-up asks for page 2 again
+        page.getRefreshableView().scrollTo(0, 0);
+        Jobs.drag(page, 10, 560);
+        assertTrue(Jobs.await(() -> list.getAdapter().getCount() == 10));
+        pullUp(page);
         assertTrue(Jobs.await(() -> list.getAdapter().getCount() == 13));
 
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
@@ -55,6 +62,17 @@ public class TransferJobsTest {
         Intent detailIntent = Jobs.nextStarted(manage);
         assertEquals("5001", detailIntent.getStringExtra("u_p_id"));
         BondTransferDetailActivity detail = Jobs.open(BondTransferDetailActivity.class, detailIntent);
+        // a markup, the copies typed before the amount, is offered too
+        detail.findViewById(R.id.ll_MarkUp).performClick();
+        ((EditText) detail.findViewById(R.id.et_copies)).setText("20");
+        ((EditText) detail.findViewById(R.id.et_downMoney)).setText("1");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        detail.findViewById(R.id.but_invest).performClick();
+        assertTrue(Jobs.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals("高价转让", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_turn)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_close).performClick();
+
+        detail.findViewById(R.id.ll_MarkDown).performClick();
         ((EditText) detail.findViewById(R.id.et_copies)).setText("20");
         ((EditText) detail.findViewById(R.id.et_downMoney)).setText("10");
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
