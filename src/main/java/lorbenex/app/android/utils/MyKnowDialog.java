@@ -3,6 +3,7 @@ package lorbenex.app.android.utils;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -27,7 +28,7 @@ public class MyKnowDialog extends Dialog {
         TextView textView = new TextView(context);
         textView.setText(body);
         textView.setTextColor(context.getResources().getColor(R.color.alert_body_font_color));
-        textView.setTextSize(2, 20);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         textView.setPadding(10,20,10,20);
         this.context = context;
         this.title = title;

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.Selection;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -309,11 +310,11 @@ public class RegisterActivity extends BaseActivity {
 			public void onClick(View v) {
 				if(flag == 0){
 					iv_eye.setImageResource(R.mipmap.icon_eyenormal);
-					et_password.setInputType(129);
+					et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					flag = 1;
 				}else if(flag == 1){
 					iv_eye.setImageResource(R.mipmap.icon_eye);
-					et_password.setInputType(144);
+					et_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					flag = 0;
 				}
 				//光标移动到最后

@@ -32,11 +32,11 @@ public abstract class SuperFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // On recreation after state loss the whole back stack is cleared once the restore is done
-        // (flag 1 is POP_BACK_STACK_INCLUSIVE), so restored fragments do not pile up.
+        // On recreation after state loss the whole back stack is cleared once the restore is done,
+        // so restored fragments do not pile up.
         if (savedInstanceState != null) {
             frgm = getFragmentManager();
-            frgm.popBackStack(null, 1);
+            frgm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
         this.context = getActivity();
         this.activity = getActivity();
