@@ -36,7 +36,7 @@ public class CommonDao {
         if (map != null && !map.isEmpty()) {
             Iterator<String> iterator = map.keySet().iterator();
             while (iterator.hasNext()) {
-                String key = (String) iterator.next();
+                String key = iterator.next();
                 String value = map.get(key);
                 if (TextUtils.isEmpty(value)) {
                     continue;
