@@ -42,7 +42,7 @@ public class HeTongWebActivity extends BaseActivity {
 		setContentView(R.layout.activity_webview);
 		context = this;
 		ScreenManager.getScreenManager().pushActivity(this);
-		// The "pnameid" extra holds the address this screen loads at line 269 and reloads on every
+		// The "pnameid" extra holds the address this screen loads in initView and reloads on every
 		// navigation.
 		pnameid = getIntent().getStringExtra("pnameid");
 		LogUtil.Log("pnameid==" + pnameid);
@@ -82,8 +82,8 @@ public class HeTongWebActivity extends BaseActivity {
 		webView.setHorizontalScrollBarEnabled(false);
 		webView.setVerticalScrollBarEnabled(false);
 
-		// These settings come after line 254, so built-in zoom ends up on while its on-screen
-		// buttons stay hidden (line 255).
+		// These settings come after the zoom settings above, so built-in zoom ends up on while its
+		// on-screen buttons stay hidden.
 		webView.getSettings().setSupportZoom(true);
 		webView.getSettings().setBuiltInZoomControls(true);
 		webView.getSettings().setUseWideViewPort(true);

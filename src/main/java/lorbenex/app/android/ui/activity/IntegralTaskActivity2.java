@@ -146,7 +146,7 @@ public class IntegralTaskActivity2 extends BaseActivity {
 			@Override
 			public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
 
-				// Only the start mode is set on line 101, so this is the only branch a pull can
+				// Only the start mode is set above, so this is the only branch a pull can
 				// reach.
 				if (sv_refresh.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					getNetWorkData();
