@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import stubs.server.State;
 
-/** J4 log in, J5 register, J6 forgotten login password, J7 change login password. */
+/** Log in, register, a forgotten login password, change the login password. */
 @RunWith(AppTestRunner.class)
 public class AccountJobsTest {
     /** A number no account has. */
@@ -55,7 +55,7 @@ public class AccountJobsTest {
         SharedPreferenceUtil.putInfoString(Jobs.app(), "appver_code", MD5Util.toMD5(versionName));
     }
 
-    // ---- J4 log in ----
+    // ---- log in ----
 
     @Test
     public void logInFromPersonalCentre() throws Exception {
@@ -106,7 +106,7 @@ public class AccountJobsTest {
         assertFalse("1".equals(pref("is_login")));
     }
 
-    // ---- J5 register ----
+    // ---- register ----
 
     @Test
     public void registerWithSmsCodeThenLogIn() throws Exception {
@@ -178,7 +178,7 @@ public class AccountJobsTest {
         assertEquals("new12345", user(NEW_PHONE).getString("password"));
     }
 
-    // ---- J6 forgotten login password ----
+    // ---- forgotten login password ----
 
     @Test
     public void forgottenPasswordUnlocksAndTheNewOneLogsIn() throws Exception {
@@ -216,7 +216,7 @@ public class AccountJobsTest {
         assertTrue(Jobs.await(() -> "1".equals(pref("is_login"))));
     }
 
-    // ---- J7 change login password ----
+    // ---- change login password ----
 
     @Test
     public void changeLoginPasswordInSecurityCentre() throws Exception {

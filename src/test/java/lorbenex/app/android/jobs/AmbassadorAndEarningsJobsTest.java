@@ -18,7 +18,7 @@ import lorbenex.app.android.ui.activity.TuiGuangDaShiActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** J20's ten-thousand earnings and J23's promotion ambassador, from the screens that open them. */
+/** Balance-plus's ten-thousand earnings and the invitation's promotion ambassador, from the screens that open them. */
 @RunWith(AppTestRunner.class)
 public class AmbassadorAndEarningsJobsTest {
 

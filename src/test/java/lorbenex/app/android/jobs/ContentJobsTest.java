@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import stubs.server.State;
 
 /**
- * Jobs J27 to J39 (content and service): station messages, announcements, the discovery page,
+ * Content and service: station messages, announcements, the discovery page,
  * the risk questionnaire, milestones, help, feedback, customer service, WeChat, teaching videos,
  * e-mail and push; each from the screen a user reaches it by, against the server replacement.
  */
@@ -72,9 +72,9 @@ public class ContentJobsTest {
     /** The seed's second user: no e-mail, no risk level. */
     private static final String SECOND_USER = "13900139000";
 
-    // ------------------------------------------------------------------ J27 station messages
+    // ------------------------------------------------------------------ station messages
 
-    /** J27: the message icon lists the letters; one opened is read at the server; "read all" marks the rest. */
+    /** The message icon lists the letters; one opened is read at the server; "read all" marks the rest. */
     @Test
     public void stationMessagesAreReadOneByOneOrAllAtOnce() {
         Jobs.signIn();
@@ -108,9 +108,9 @@ public class ContentJobsTest {
         assertEquals(0, message("4").get("isread").getAsInt());
     }
 
-    // ------------------------------------------------------------------ J28 announcements
+    // ------------------------------------------------------------------ announcements
 
-    /** J28: 更多 › 平台公告 lists the platform notices; the title popup switches type; a row opens its page. */
+    /** 更多 › 平台公告 lists the platform notices; the title popup switches type; a row opens its page. */
     @Test
     public void announcementsByTypeOpenTheirPage() throws Exception {
         Jobs.signIn();
@@ -141,10 +141,10 @@ public class ContentJobsTest {
         assertTrue(fetch(url).contains("本息已返还至出借人账户余额"));
     }
 
-    // ------------------------------------------------------------------ J29 discover
+    // ------------------------------------------------------------------ discover
 
     /**
-     * J29: the discovery tab shows the latest news (five at most) opening their pages; 更多 opens
+     * The discovery tab shows the latest news (five at most) opening their pages; 更多 opens
      * the news screen with a tab per type; platform introduction, operations data and the past
      * event open their pages.
      */
@@ -183,10 +183,10 @@ public class ContentJobsTest {
         assertTrue(Jobs.nextStarted(all).getStringExtra("url").endsWith("mobile/detail?id=5"));
     }
 
-    // ------------------------------------------------------------------ J30 risk questionnaire
+    // ------------------------------------------------------------------ risk questionnaire
 
     /**
-     * J30: the answers decide the level, which the result screen shows and the discovery tab keeps;
+     * The answers decide the level, which the result screen shows and the discovery tab keeps;
      * 重新测评 takes the questionnaire again, and the new answers give the new level.
      */
     @Test
@@ -246,9 +246,9 @@ public class ContentJobsTest {
         return follow(quiz, QuestionfinfishActivity.class);
     }
 
-    // ------------------------------------------------------------------ J31 milestones
+    // ------------------------------------------------------------------ milestones
 
-    /** J31: milestones show the platform's figures; its links go to the products or back. */
+    /** Milestones show the platform's figures; its links go to the products or back. */
     @Test
     public void milestonesLinks() throws Exception {
         MainActivity main = tab(R.id.rb_find);
@@ -273,9 +273,9 @@ public class ContentJobsTest {
         assertNull(Jobs.nextStarted(again));
     }
 
-    // ------------------------------------------------------------------ J32 help centre
+    // ------------------------------------------------------------------ help centre
 
-    /** J32: the help centre lists the categories; a category shows its questions; a question opens its answer. */
+    /** The help centre lists the categories; a category shows its questions; a question opens its answer. */
     @Test
     public void helpCentreCategoriesAndAnswers() {
         MainActivity main = tab(R.id.rb_find);
@@ -296,9 +296,9 @@ public class ContentJobsTest {
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.tvContent).getVisibility());
     }
 
-    // ------------------------------------------------------------------ J33 feedback
+    // ------------------------------------------------------------------ feedback
 
-    /** J33: feedback of ten characters or more is kept by the server; shorter text cannot be sent; a few a day. */
+    /** Feedback of ten characters or more is kept by the server; shorter text cannot be sent; a few a day. */
     @Test
     public void feedbackIsKeptShortTextIsNotSent() {
         Jobs.signIn();
@@ -332,9 +332,9 @@ public class ContentJobsTest {
         assertEquals(1, kept().size());
     }
 
-    // ------------------------------------------------------------------ J34 customer service
+    // ------------------------------------------------------------------ customer service
 
-    /** J34: 联系客服 asks first, then opens the dialer with the service number (no call is placed). */
+    /** 联系客服 asks first, then opens the dialer with the service number (no call is placed). */
     @Test
     public void customerServiceOpensTheDialer() {
         Jobs.signIn();
@@ -359,9 +359,9 @@ public class ContentJobsTest {
         assertNull(Jobs.nextStarted(main));
     }
 
-    // ------------------------------------------------------------------ J35 WeChat
+    // ------------------------------------------------------------------ WeChat
 
-    /** J35: 关注微信 shows the official account and the service account; each copy button copies its name. */
+    /** 关注微信 shows the official account and the service account; each copy button copies its name. */
     @Test
     public void followWeChatCopiesTheAccountNames() {
         MainActivity main = tab(R.id.rb_find);
@@ -381,10 +381,10 @@ public class ContentJobsTest {
         }
     }
 
-    // ------------------------------------------------------------------ J36 teaching videos
+    // ------------------------------------------------------------------ teaching videos
 
     /**
-     * J36: the lecture list by class; a video shows in the player stand-in with its details; a
+     * The lecture list by class; a video shows in the player stand-in with its details; a
      * signed-in user's comment is kept (once per video) and a like is counted.
      */
     @Test
@@ -445,9 +445,9 @@ public class ContentJobsTest {
         assertTrue(Jobs.await(() -> comment("1", "1002").getAsJsonArray("agrees").size() == 1));
     }
 
-    // ------------------------------------------------------------------ J38 e-mail
+    // ------------------------------------------------------------------ e-mail
 
-    /** J38: a user without e-mail binds one from the personal details; an address already taken is refused. */
+    /** A user without e-mail binds one from the personal details; an address already taken is refused. */
     @Test
     public void bindEmailFromPersonalDetails() {
         Jobs.signIn(SECOND_USER, Jobs.PASSWORD);
@@ -475,7 +475,7 @@ public class ContentJobsTest {
         assertEquals("lisi@163.com", State.str(Jobs.server().state.user("1002"), "email"));
     }
 
-    /** J38: a user with an e-mail sees it and changes it. */
+    /** A user with an e-mail sees it and changes it. */
     @Test
     public void changeEmail() {
         Jobs.signIn();
@@ -489,10 +489,10 @@ public class ContentJobsTest {
         assertEquals("zhang.ming@126.com", State.str(Jobs.server().state.user("1001"), "email"));
     }
 
-    // ------------------------------------------------------------------ J39 push
+    // ------------------------------------------------------------------ push
 
     /**
-     * J39: a push with types 2 opens its link; a message of types 1 while the app runs opens the
+     * A push with types 2 opens its link; a message of types 1 while the app runs opens the
      * dialog screen and the application's own dialog.
      */
     @Test

@@ -34,11 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** Job J3: the home tab's featured product, banners and notices. */
+/** The home tab's featured product, banners and notices. */
 @RunWith(AppTestRunner.class)
 public class HomeJobsTest {
 
-    /** J3: the home shows the server's featured product, banners and notices, and opens each. */
+    /** The home shows the server's featured product, banners and notices, and opens each. */
     @Test
     public void homeDashboard() throws Exception {
         Jobs.signIn();

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import stubs.server.State;
 
-/** J19 my investments and payback plan, J20 balance-plus, J37 borrowing and repayment. */
+/** My investments and payback plan, balance-plus, borrowing and repayment. */
 @RunWith(AppTestRunner.class)
 public class InvestmentJobsTest {
 
@@ -150,7 +150,7 @@ public class InvestmentJobsTest {
         Thread.sleep(1100);
     }
 
-    // ---- J19 ----
+    // ---- my investments and payback plan ----
 
     @Test
     public void myInvestmentsAndPaybackPlan() {
@@ -181,7 +181,7 @@ public class InvestmentJobsTest {
         assertTrue(Jobs.await(() -> rows(pages.getChildAt(1).findViewById(R.id.lvMyList)) == 2));
     }
 
-    // ---- J20 ----
+    // ---- balance-plus ----
 
     @Test
     public void balancePlusOffAndOnAgain() throws Exception {
@@ -225,7 +225,7 @@ public class InvestmentJobsTest {
         assertEquals(7, rows(chart.findViewById(R.id.lvThousand)));
     }
 
-    // ---- J37 ----
+    // ---- borrowing and repayment ----
 
     private static PullToRefreshListView tabList(MyBorrowListActivity borrows, String type) {
         for (Fragment f : borrows.getSupportFragmentManager().getFragments()) {

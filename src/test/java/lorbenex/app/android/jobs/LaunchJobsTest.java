@@ -52,11 +52,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs J1 (start, guide, tabs, exit) and J2 (version check); J2 and J3 (home) without a network or server. */
+/** The start, guide, tabs and exit, and the version check; the version check and the home without a network or server. */
 @RunWith(AppTestRunner.class)
 public class LaunchJobsTest {
 
-    /** J1: the first start shows the guide, whose last page's button opens the main screen; later starts skip it. */
+    /** The first start shows the guide, whose last page's button opens the main screen; later starts skip it. */
     @Test
     public void firstRunGuideThenStraightToMain() {
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
@@ -86,7 +86,7 @@ public class LaunchJobsTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** J1: each of the four tabs shows its own fragment; back twice within 3 s exits and ends an unlocked session. */
+    /** Each of the four tabs shows its own fragment; back twice within 3 s exits and ends an unlocked session. */
     @Test
     public void tabsSwitchAndBackTwiceExits() {
         Jobs.signIn();
@@ -115,7 +115,7 @@ public class LaunchJobsTest {
     }
 
     /**
-     * J2: a newer version that may be skipped shows the optional dialog at the start; put off, it
+     * A newer version that may be skipped shows the optional dialog at the start; put off, it
      * shows again only after 5 days; its download button fetches the package and opens the installer.
      */
     @Test
@@ -155,7 +155,7 @@ public class LaunchJobsTest {
         assertTrue(apk.length() > 0);
     }
 
-    /** J2: a version below the lowest allowed shows the forced dialog, which the back key does not close. */
+    /** A version below the lowest allowed shows the forced dialog, which the back key does not close. */
     @Test
     public void forcedUpdateOnLaunch() {
         version("1.2", "1.1");
@@ -173,7 +173,7 @@ public class LaunchJobsTest {
                 shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
     }
 
-    /** J2 from the personal tab's "更多": its label and its check-update row follow the server's answer. */
+    /** The version check from the personal tab's "更多": its label and its check-update row follow the server's answer. */
     @Test
     public void versionCheckFromMore() {
         MainActivity main = Jobs.launchMain();
@@ -213,7 +213,7 @@ public class LaunchJobsTest {
     }
 
     /**
-     * J2, J3 without a network: no version check at the start or in "更多"; the start (a centred
+     * The version check and the home without a network: no version check at the start or in "更多"; the start (a centred
      * toast) and the home (its own toasts) say the network is off.
      */
     @Test
@@ -233,7 +233,7 @@ public class LaunchJobsTest {
     }
 
     /**
-     * J2, J3 when the server cannot be reached: the start and the home say so (their onFailure
+     * The version check and the home when the server cannot be reached: the start and the home say so (their onFailure
      * toasts); "更多" shows no dialog.
      */
     @Test

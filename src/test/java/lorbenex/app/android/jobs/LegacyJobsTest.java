@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * J41, the older screens (issue 12): of them only the bank information screen is reached, from the
+ * The older screens: of them only the bank information screen is reached, from the
  * bound card of the security centre. The rest stay unreached (README).
  */
 @RunWith(AppTestRunner.class)

@@ -56,11 +56,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** J14 recharge, J15 withdraw, J16 personal centre, J17 profile and address, J18 assets and fund flow. */
+/** Recharge, withdraw, the personal centre, profile and address, assets and fund flow. */
 @RunWith(AppTestRunner.class)
 public class MoneyJobsTest {
 
-    // ---- J16 personal centre ----
+    // ---- personal centre ----
 
     @Test
     public void personalCentreShowsTheServersTotals() throws Exception {
@@ -93,7 +93,7 @@ public class MoneyJobsTest {
         assertEquals(LoginActivity.class.getName(), started(main).getComponent().getClassName());
     }
 
-    // ---- J14 recharge ----
+    // ---- recharge ----
 
     @Test
     public void rechargeWithTheBoundCardIsUnpaidUnlessThePaymentGoesThrough() throws Exception {
@@ -201,7 +201,7 @@ public class MoneyJobsTest {
         assertEquals(SecuritySetActivity.class.getName(), started(main).getComponent().getClassName());
     }
 
-    // ---- J15 withdraw ----
+    // ---- withdraw ----
 
     @Test
     public void withdrawToTheBoundCard() throws Exception {
@@ -277,7 +277,7 @@ public class MoneyJobsTest {
         assertEquals(25656.30, balance(), 0.001);
     }
 
-    // ---- J17 profile and shipping address ----
+    // ---- profile and shipping address ----
 
     @Test
     public void profileAndShippingAddress() throws Exception {
@@ -332,7 +332,7 @@ public class MoneyJobsTest {
         assertTrue(((TextView) edit.findViewById(R.id.tv_area)).getText().toString().startsWith("广东 "));
     }
 
-    // ---- J18 assets, earnings and fund flow ----
+    // ---- assets, earnings and fund flow ----
 
     @Test
     public void assetsAndEarningsShowWhatTheServerComputes() throws Exception {

@@ -45,11 +45,11 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import stubs.server.State;
 
-/** J11 browse products and open a detail, J12 the newbie checklist, J13 invest in a product. */
+/** Browse products and open a detail, the newbie checklist, invest in a product. */
 @RunWith(AppTestRunner.class)
 public class ProductJobsTest {
 
-    // ---- J11 ----
+    // ---- browse products ----
 
     @Test
     public void browseProductsAndOpenDetailAndContract() throws Exception {
@@ -100,7 +100,7 @@ public class ProductJobsTest {
         assertTrue(Jobs.await(() -> "用户信息,借款人资料,风险提示,投资记录,还款记录".equals(tabTitles(loanDetail))));
     }
 
-    // ---- J12 ----
+    // ---- the newbie checklist ----
 
     /**
      * A new user walks the checklist: each step the server reports (complete_num) makes the button
@@ -171,7 +171,7 @@ public class ProductJobsTest {
         assertEquals(LoginActivity.class.getName(), Jobs.nextStarted(main).getComponent().getClassName());
     }
 
-    // ---- J13 ----
+    // ---- invest ----
 
     /** Buys 3 shares of 安心投18期 with a coupon and the trade password. */
     @Test

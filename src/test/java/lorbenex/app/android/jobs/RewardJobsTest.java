@@ -55,9 +55,8 @@ import org.robolectric.shadows.ShadowSystemClock;
 import stubs.server.State;
 
 /**
- * Jobs J21..J26 from the screens a user reaches them by: coupons and experience gold (J21), red
- * packets (J22), inviting friends (J23), points, daily sign-in and tasks (J24), the points mall
- * (J25), the egg smash and its prize (J26).
+ * The rewards from the screens a user reaches them by: coupons and experience gold, red packets,
+ * inviting friends, points, daily sign-in and tasks, the points mall, the egg smash and its prize.
  */
 @RunWith(AppTestRunner.class)
 public class RewardJobsTest {
@@ -87,7 +86,7 @@ public class RewardJobsTest {
 
     // ---------------------------------------------------------------- the app
 
-    /** The demo user signed in, who has closed the egg-smash dialog already (J26 opens it itself). */
+    /** The demo user signed in, who has closed the egg-smash dialog already (the egg-smash test opens it itself). */
     private static void signInNoEgg() {
         Jobs.signIn();
         SharedPreferenceUtil.putInfoString(Jobs.app(), "ifzadan", "1");
@@ -168,7 +167,7 @@ public class RewardJobsTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    // ---------------------------------------------------------------- J21
+    // ---------------------------------------------------------------- coupons and experience gold
 
     @Test
     public void couponsAndExperienceGold() throws Exception {
@@ -212,7 +211,7 @@ public class RewardJobsTest {
         assertTrue(Jobs.await(() -> rows(gold) == 0));
     }
 
-    // ---------------------------------------------------------------- J22
+    // ---------------------------------------------------------------- red packets
 
     /** The second user as the demo user's invitee, with 10000 paid back and 2000 still earning. */
     private static void inviteeWhoInvested() {
@@ -258,7 +257,7 @@ public class RewardJobsTest {
         assertNotNull(dialog().findViewById(R.id.share_gridview));
     }
 
-    // ---------------------------------------------------------------- J23
+    // ---------------------------------------------------------------- inviting friends
 
     /** Taps the platform at position in the share sheet: what the share stand-in was given. */
     private static ShareAction shareTo(Dialog sheet, int position) {
@@ -316,7 +315,7 @@ public class RewardJobsTest {
         assertEquals(SHARE_MEDIA.SINA, shareTo(sheet, 4).platform);
     }
 
-    // ---------------------------------------------------------------- J24
+    // ---------------------------------------------------------------- points, daily sign-in and tasks
 
     @Test
     public void dailySignInOnceADay() throws Exception {
@@ -391,7 +390,7 @@ public class RewardJobsTest {
         assertEquals(RecommendActivity.class.getName(), screen(Jobs.nextStarted(todo)));
     }
 
-    // ---------------------------------------------------------------- J25
+    // ---------------------------------------------------------------- the points mall
 
     /** The product in section s, place p of the mall: its detail screen, as its grid cell opens it. */
     private static IntegralMallDetailActivity mallProduct(IntegralMallActivity mall, int s, int p) {
@@ -462,7 +461,7 @@ public class RewardJobsTest {
         assertEquals(0, state().list("mall_orders").size());
     }
 
-    // ---------------------------------------------------------------- J26
+    // ---------------------------------------------------------------- the egg smash and its prize
 
     /** The prize in the demo user's egg. */
     private static void eggHolds(String prizeId) {

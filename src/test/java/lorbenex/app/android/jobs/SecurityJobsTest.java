@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import stubs.server.State;
 
-/** J8 trade password, J9 gesture lock and protection, J10 security centre, real name and card. */
+/** The trade password, the gesture lock and protection, the security centre, real name and card. */
 @RunWith(AppTestRunner.class)
 public class SecurityJobsTest {
     /** The second user of the server's data: no trade password, real name or card. */
@@ -58,7 +58,7 @@ public class SecurityJobsTest {
     /** A gesture: the top row and the centre. */
     private static final int[] PATTERN = {0, 1, 2, 4};
 
-    // ---- J10 security centre, bound card ----
+    // ---- security centre, bound card ----
 
     @Test
     public void securityCentreShowsEachStateAndTheBoundCard() {
@@ -92,7 +92,7 @@ public class SecurityJobsTest {
         assertEquals("6222020200112345678", text(message, R.id.et_bankNumber).replace(" ", ""));
     }
 
-    // ---- J10 real name, and the bank row's order: trade password, real name, card ----
+    // ---- real name, and the bank row's order: trade password, real name, card ----
 
     @Test
     public void realNameCheckThenCardBinding() throws Exception {
@@ -159,7 +159,7 @@ public class SecurityJobsTest {
         assertEquals("0", next.getStringExtra("flag"));
     }
 
-    // ---- J8 trade password ----
+    // ---- trade password ----
 
     @Test
     public void setTradePasswordFromSecurityCentre() throws Exception {
@@ -254,7 +254,7 @@ public class SecurityJobsTest {
         assertEquals("246810", user(Jobs.PHONE).getString("pass_deal"));
     }
 
-    // ---- J9 gesture lock ----
+    // ---- gesture lock ----
 
     @Test
     public void gestureSetAfterLoginLocksTheNextStart() {
@@ -336,7 +336,7 @@ public class SecurityJobsTest {
         assertNull(Jobs.nextStarted(main));
     }
 
-    // ---- J9 account protection and preferences ----
+    // ---- account protection and preferences ----
 
     @Test
     public void accountProtectionSwitchesGestureAndBuyingWithoutPassword() {

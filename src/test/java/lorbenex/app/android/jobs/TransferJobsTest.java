@@ -23,11 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** J40: the debt transfer, from the home's 债权转让 tile. */
+/** The debt transfer, from the home's 债权转让 tile. */
 @RunWith(AppTestRunner.class)
 public class TransferJobsTest {
 
-    /** J40: the transferable list pages on a pull-up, and an offer of a held investment reaches the server. */
+    /** The transferable list pages on a pull-up, and an offer of a held investment reaches the server. */
     @Test
     public void offerAHeldInvestmentFromTheHome() {
         // 13 investments held long enough: 5001 (安心投18期, 50 shares of 100 yuan) and 12 like it
