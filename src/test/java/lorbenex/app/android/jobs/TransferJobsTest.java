@@ -68,17 +68,15 @@ public class TransferJobsTest {
         ((EditText) detail.findViewById(R.id.et_downMoney)).setText("1");
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         detail.findViewById(R.id.but_invest).performClick();
-        assertTrue(Jobs.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
-        assertEquals("高价转让", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_turn)).getText().toString());
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_close).performClick();
+        assertEquals("高价转让", ((TextView) quote().findViewById(R.id.tv_turn)).getText().toString());
+        quote().findViewById(R.id.ll_close).performClick();
 
         detail.findViewById(R.id.ll_MarkDown).performClick();
         ((EditText) detail.findViewById(R.id.et_copies)).setText("20");
         ((EditText) detail.findViewById(R.id.et_downMoney)).setText("10");
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         detail.findViewById(R.id.but_invest).performClick();
-        assertTrue(Jobs.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
-        Dialog quote = ShadowDialog.getLatestDialog();
+        Dialog quote = quote();
         assertEquals("2000.00元", ((TextView) quote.findViewById(R.id.tv_TouziMoney)).getText().toString());
         assertEquals("倒贴转让", ((TextView) quote.findViewById(R.id.tv_turn)).getText().toString());
         quote.findViewById(R.id.ll_confirm).performClick();
@@ -89,6 +87,13 @@ public class TransferJobsTest {
         assertEquals(20, offer.get("count").getAsLong());
         assertEquals(1, offer.get("turn_type").getAsLong());
         assertEquals(10, offer.get("benifit_turn").getAsDouble(), 0.05);
+    }
+
+    /** The transfer's quote, once it shows (a loading dialog may show before it). */
+    private static Dialog quote() {
+        assertTrue(Jobs.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_turn) != null));
+        return ShadowDialog.getLatestDialog();
     }
 
     /** A finger at the bottom of the list drags it up and lets go. */
