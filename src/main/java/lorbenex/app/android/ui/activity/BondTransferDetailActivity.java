@@ -217,58 +217,19 @@ public class BondTransferDetailActivity extends BaseActivity {
 				copies = et_copies.getText().toString().trim();
 				if (TextUtils.isEmpty("" + maxcopies) || TextUtils.isEmpty("" + mincopies)
 						|| TextUtils.isEmpty(copies)) {
-					but_invest.setBackgroundColor(getResources().getColor(R.color.bg_color_cccccc));
-					// An empty listener is the way the button is made inert here. No clickable
-					// flag is changed.
-					but_invest.setOnClickListener(new View.OnClickListener() {
-
-						@Override
-						public void onClick(View v) {
-
-						}
-					});
+					setInvestable(false);
 				} else {
 					copiesint = Double.parseDouble(copies);
 					// The button turns active only when the copies are within the bounds and an
 					// amount has already been entered. Out-of-bounds copies grey it and attach an
 					// empty listener; in-bounds copies without an amount leave the current listener.
 					if (copiesint <= maxcopies && copiesint >= mincopies && !TextUtils.isEmpty(downMoney)) {
-						but_invest.setBackgroundColor(getResources().getColor(R.color.font_color_ff7c00));
-						but_invest.setOnClickListener(new View.OnClickListener() {
-
-							@Override
-							public void onClick(View v) {
-								if (NetworkHelp.isNetworkAvailable(context)) {
-									// Guards against sending two preview requests from a fast
-									// double tap.
-									if (!ButtonClickUtils.isFastDoubleClick()) {
-										getTurnProduct();
-									}
-								} else {
-									customToast.show("网络已断开，请连接后重试。", 10);
-								}
-
-							}
-						});
+						setInvestable(true);
 					} else if (copiesint > maxcopies) {
-						but_invest.setBackgroundColor(getResources().getColor(R.color.bg_color_cccccc));
-						but_invest.setOnClickListener(new View.OnClickListener() {
-
-							@Override
-							public void onClick(View v) {
-
-							}
-						});
+						setInvestable(false);
 						customToast.show("最大可转让份数是" + maxcopies, 10);
 					} else if (copiesint < mincopies){
-						but_invest.setBackgroundColor(getResources().getColor(R.color.bg_color_cccccc));
-						but_invest.setOnClickListener(new View.OnClickListener() {
-
-							@Override
-							public void onClick(View v) {
-
-							}
-						});
+						setInvestable(false);
 						customToast.show("最小可转让份数是" + mincopies, 10);
 					}
 				}
@@ -297,14 +258,7 @@ public class BondTransferDetailActivity extends BaseActivity {
 				// display falls back to the product's own annual rate.
 				if (TextUtils.isEmpty(downMoney) || TextUtils.isEmpty(copies)) {
 					tv_zhuanYear.setText(resp.code.rate_year+""+"%");
-					but_invest.setBackgroundColor(getResources().getColor(R.color.bg_color_cccccc));
-					but_invest.setOnClickListener(new View.OnClickListener() {
-
-						@Override
-						public void onClick(View v) {
-
-						}
-					});
+					setInvestable(false);
 				} else {
 					if (ifDownup.equals("1")) {
 						downMoneyint = Double.parseDouble(downMoney);
@@ -329,30 +283,9 @@ public class BondTransferDetailActivity extends BaseActivity {
 						tv_zhuanYear.setText(df.format(rate_year_loweres * 100) + "%");
 
 						if (copiesint <= maxcopies && copiesint >= mincopies && !TextUtils.isEmpty(downMoney)) {
-							but_invest.setBackgroundColor(getResources().getColor(R.color.font_color_ff7c00));
-							but_invest.setOnClickListener(new View.OnClickListener() {
-
-								@Override
-								public void onClick(View v) {
-									if (NetworkHelp.isNetworkAvailable(context)) {
-										if (!ButtonClickUtils.isFastDoubleClick()) {
-											getTurnProduct();
-										}
-									} else {
-										customToast.show("网络已断开，请连接后重试。", 10);
-									}
-
-								}
-							});
+							setInvestable(true);
 						} else {
-							but_invest.setBackgroundColor(getResources().getColor(R.color.bg_color_cccccc));
-							but_invest.setOnClickListener(new View.OnClickListener() {
-
-								@Override
-								public void onClick(View v) {
-
-								}
-							});
+							setInvestable(false);
 						}
 					} else {
 						downMoneyint = Double.parseDouble(downMoney);
@@ -381,30 +314,9 @@ public class BondTransferDetailActivity extends BaseActivity {
 							customToast.show("最大加价金额是" + df.format(min_benifit_turn), 10);
 						}
 						if (downMoneyint <= min_benifit_turn && copiesint <= maxcopies && copiesint >= mincopies) {
-							but_invest.setBackgroundColor(getResources().getColor(R.color.font_color_ff7c00));
-							but_invest.setOnClickListener(new View.OnClickListener() {
-
-								@Override
-								public void onClick(View v) {
-									if (NetworkHelp.isNetworkAvailable(context)) {
-										if (!ButtonClickUtils.isFastDoubleClick()) {
-											getTurnProduct();
-										}
-									} else {
-										customToast.show("网络已断开，请连接后重试。", 10);
-									}
-
-								}
-							});
+							setInvestable(true);
 						} else {
-							but_invest.setBackgroundColor(getResources().getColor(R.color.bg_color_cccccc));
-							but_invest.setOnClickListener(new View.OnClickListener() {
-
-								@Override
-								public void onClick(View v) {
-
-								}
-							});
+							setInvestable(false);
 						}
 
 					}
@@ -419,6 +331,31 @@ public class BondTransferDetailActivity extends BaseActivity {
 			@Override
 			public void afterTextChanged(Editable s) {
 
+			}
+		});
+	}
+
+	/**
+	 * Colours the button and lets it ask for the transfer's quote, or greys it. An empty listener
+	 * is the way the button is made inert here. No clickable flag is changed.
+	 */
+	private void setInvestable(boolean on) {
+		but_invest.setBackgroundColor(getResources().getColor(on ? R.color.font_color_ff7c00 : R.color.bg_color_cccccc));
+		but_invest.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				if (!on) {
+					return;
+				}
+				if (NetworkHelp.isNetworkAvailable(context)) {
+					// Guards against sending two preview requests from a fast double tap.
+					if (!ButtonClickUtils.isFastDoubleClick()) {
+						getTurnProduct();
+					}
+				} else {
+					customToast.show("网络已断开，请连接后重试。", 10);
+				}
 			}
 		});
 	}
