@@ -217,17 +217,9 @@ public class HelpCentresActivity extends BaseActivity {
 						Log.i("aaa", ("请求的数据====" + json));
 						// A JSON body that does not match HelpCenterListResp, or an empty one, is
 						// treated like a failed request and never reaches the handler.
-						HelpCenterListResp bean;
-						try {
-							bean = new GsonBuilder()
-									.enableComplexMapKeySerialization().create()
-									.fromJson(json, HelpCenterListResp.class);
-						} catch (JsonParseException e) {
-							bean = null;
-						}
+						HelpCenterListResp bean = parse(json, HelpCenterListResp.class);
 						if (bean == null || bean.code == null) {
-							customToast.show("网络不给力，请稍后再试。", 10);
-							dismiss();
+							onFailure(null, json);
 							return;
 						}
 
@@ -271,17 +263,9 @@ public class HelpCentresActivity extends BaseActivity {
 					public void onSuccess(ResponseInfo<String> info) {
 						String json = info.result;
 						Log.i("aaa", ("请求的数据====" + json));
-						HelpCenterResp bean;
-						try {
-							bean = new GsonBuilder()
-									.enableComplexMapKeySerialization().create()
-									.fromJson(json, HelpCenterResp.class);
-						} catch (JsonParseException e) {
-							bean = null;
-						}
+						HelpCenterResp bean = parse(json, HelpCenterResp.class);
 						if (bean == null || bean.code == null) {
-							customToast.show("网络不给力，请稍后再试。", 10);
-							dismiss();
+							onFailure(null, json);
 							return;
 						}
 
@@ -294,6 +278,15 @@ public class HelpCentresActivity extends BaseActivity {
 				});
 
 	}
+	/** The reply as the given type, or null when the body does not match it. */
+	private static <T> T parse(String json, Class<T> type) {
+		try {
+			return new GsonBuilder().enableComplexMapKeySerialization().create().fromJson(json, type);
+		} catch (JsonParseException e) {
+			return null;
+		}
+	}
+
 	@Override
 	protected void onPause() {
 		super.onPause();
