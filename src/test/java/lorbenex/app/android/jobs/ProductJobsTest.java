@@ -40,6 +40,8 @@ import lorbenex.app.android.utils.SharedPreferenceUtil;
 import lorbenex.app.android.view.widget.YXBViewPager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -98,6 +100,42 @@ public class ProductJobsTest {
         assertEquals("5", loan.getStringExtra("id"));
         ProductDetailNewActivity loanDetail = Jobs.open(ProductDetailNewActivity.class, loan);
         assertTrue(Jobs.await(() -> "用户信息,借款人资料,风险提示,投资记录,还款记录".equals(tabTitles(loanDetail))));
+    }
+
+    /**
+     * The product tab after a refused column reply (a stale login), left before the reply comes,
+     * and its pages pulled once the login has gone stale.
+     */
+    @Test
+    public void productTabWithoutItsColumns() throws Exception {
+        Jobs.signIn();
+        Jobs.server().state.tokens.clear();
+        MainActivity main = Jobs.launchMain();
+        main.findViewById(R.id.rb_product).performClick();
+        assertTrue(Jobs.toastShown("网络不给力，请稍后再试。"));
+        assertEquals(0, ((LinearLayout) main.findViewById(R.id.mColumnContent)).getChildCount());
+
+        Jobs.signIn();
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+        Jobs.settle();
+        left.get().findViewById(R.id.rb_product).performClick();
+        left.get().getSupportFragmentManager().executePendingTransactions();
+        left.pause().stop().destroy();
+        Jobs.settle();
+
+        Jobs.signIn();
+        ProductFragmentNew tab = productTab(Jobs.launchMain());
+        PullToRefreshScrollView newbie = pageView(tab, 0).findViewById(R.id.refreshable_sv);
+        ProductListFragment list = (ProductListFragment) page(tab, 1);
+        assertTrue(Jobs.await(() -> !newbie.isRefreshing() && list.lvList != null));
+        Jobs.server().state.tokens.clear();
+        // HttpUtils answers the same address again within 1 s (of real time) from its cache
+        Thread.sleep(1100);
+        Jobs.drag(newbie, 50, 650);
+        Jobs.settle();
+        Jobs.drag(list.lvList, 50, 650);
+        Jobs.settle();
+        assertEquals(4, ((LinearLayout) tab.getView().findViewById(R.id.mColumnContent)).getChildCount());
     }
 
     // ---- the newbie checklist ----
@@ -180,6 +218,9 @@ public class ProductJobsTest {
         WantInvestActivity invest = investScreen("102", "1");
         assertEquals("25656.30元", text(invest, R.id.tvCanUseNo));
         assertTrue(Jobs.await(() -> text(invest, R.id.tvNum).startsWith("上限500份")));
+        // 全部出借: the shares of 100 yuan that the balance pays for
+        invest.findViewById(R.id.tvAllBorrow).performClick();
+        assertEquals("256", ((EditText) invest.findViewById(R.id.et_input)).getText().toString());
 
         // coupons: 暂不使用, then 7001 (+1.0) and 7002 (+0.5)
         invest.findViewById(R.id.rl_jiaxiquan).performClick();
@@ -228,6 +269,17 @@ public class ProductJobsTest {
         detail.findViewById(R.id.tvConfirm).performClick();
         assertTrue(Jobs.toastShown("把机会留给新人吧!"));
         assertNull(Jobs.nextStarted(detail));
+
+        // a stale login: the invest screen gets no product, and its buttons wait for one
+        detail = detailScreen("102", "1");
+        detail.findViewById(R.id.tvConfirm).performClick();
+        Jobs.server().state.tokens.clear();
+        WantInvestActivity refused = Jobs.open(WantInvestActivity.class, Jobs.nextStarted(detail));
+        tapLater();
+        refused.findViewById(R.id.tvConfirmPay).performClick();
+        refused.findViewById(R.id.tvAllBorrow).performClick();
+        Jobs.settle();
+        assertNull(Jobs.nextStarted(refused));
     }
 
     /** With password-free buying set (PreferenceSetActivity), the purchase goes through without the dialog. */

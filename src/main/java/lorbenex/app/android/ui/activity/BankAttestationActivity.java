@@ -522,10 +522,9 @@ public class BankAttestationActivity extends BaseActivity {
 		this.myDialog = new MyDialog(context,"客服电话","400-000-0000", new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// ACTION_CALL dials at once without showing the dialer, which needs the CALL_PHONE
-				// permission.
-				Intent dialIntent2 = new Intent(Intent.ACTION_CALL,
-						Uri.parse("tel:" + "4000000000"));// 直接拨打客服电话
+				// ACTION_DIAL fills in the dialer with the number and needs no call permission.
+				Intent dialIntent2 = new Intent(Intent.ACTION_DIAL,
+						Uri.parse("tel:" + "4000000000"));// 拨打客服电话
 				startActivity(dialIntent2);
 				myDialog.dismiss();		
 			}

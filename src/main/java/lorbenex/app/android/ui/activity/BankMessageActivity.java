@@ -246,9 +246,8 @@ public class BankMessageActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-            	// ACTION_CALL places the call directly rather than opening the dialer, which needs
-            	// the CALL_PHONE permission.
-            	Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+"4000000000"));
+            	// ACTION_DIAL fills in the dialer with the number and needs no call permission.
+            	Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+"4000000000"));
 				startActivity(intent);
 				// The dialog is closed only after the call intent has been started.
 				myDialog.dismiss();

@@ -47,9 +47,9 @@ class MyClickText extends ClickableSpan {
 
             @Override
             public void onClick(View v) {
-                // ACTION_CALL dials right away instead of opening the dialer, so the app must hold
-                // the call-phone permission; context must be able to start an activity.
-                Intent intent = new Intent(Intent.ACTION_CALL,
+                // ACTION_DIAL fills in the dialer with the number and needs no call permission;
+                // context must be able to start an activity.
+                Intent intent = new Intent(Intent.ACTION_DIAL,
                         Uri.parse("tel:4000000000"));
                 context.startActivity(intent);
                 myDialog.dismiss();

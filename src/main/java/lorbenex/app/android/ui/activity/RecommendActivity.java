@@ -444,7 +444,7 @@ public class RecommendActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.onPageEnd("RecommendActivity");
+        MobclickAgent.onPageStart("RecommendActivity");
         MobclickAgent.onResume(this);
         // Reloaded here so that returning from LoginActivity updates the logged-out / logged-in
         // branching. versionName and appver_code are not refreshed.
@@ -456,7 +456,7 @@ public class RecommendActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.onPageStart("RecommendActivity");
+        MobclickAgent.onPageEnd("RecommendActivity");
         MobclickAgent.onPause(this);
     }
 }

@@ -86,9 +86,12 @@ public class HelpAdapter extends BaseAdapter {
 			holder.ivTop = (ImageView) convertView.findViewById(R.id.ivTop);
 			convertView.setTag(holder);
 		}
-		// The content text is only set when a row is clicked open, so a recycled row can keep
-		// another row's content until then.
+		// A recycled row may come from another row that was open: each bind shows this row's
+		// content, closed.
 		holder.title.setText(list.get(position).title);
+		holder.content.setText(list.get(position).content);
+		holder.content.setVisibility(View.GONE);
+		holder.ivTop.setBackgroundResource(R.mipmap.icon_down);
 
 		// A new listener is attached on each bind; it captures this position and this holder.
 		convertView.setOnClickListener(new View.OnClickListener() {

@@ -156,6 +156,7 @@ public class TeachViewAdapter extends BaseAdapter {
                 // Fast repeated taps are ignored so that only one detail screen opens.
                 if (!ButtonClickUtils.isFastDoubleClick()) {
                     Intent intent = new Intent(context, YouKuVideoDetailActivity.class);
+                    intent.putExtra("id", list.get(position).id);
                     context.startActivity(intent);
                 }
             }

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -175,9 +176,22 @@ public class ProductFragmentNew extends BaseFragment implements YXBTabIndicator.
 
             @Override
             public void onSuccess(ResponseInfo<String> info) {
+                // A reply that comes after the user has left has no screen to fill.
+                if (!isAdded()) {
+                    return;
+                }
                 String responseJson = info.result;
                 Gson gson = new Gson();
-                ProductFragmentBean bean = gson.fromJson(responseJson, ProductFragmentBean.class);
+                ProductFragmentBean bean = null;
+                try {
+                    bean = gson.fromJson(responseJson, ProductFragmentBean.class);
+                } catch (JsonParseException e) {
+                }
+                // A refusal, an empty body or a reply without the list is treated like a failed request.
+                if (bean == null || bean.code == null || bean.code.list == null) {
+                    onFailure(null, responseJson);
+                    return;
+                }
                 // 获取到列表的数据
                 titles = new String[bean.code.list.size()];
                 fragmentList = bean.code;
@@ -427,7 +441,7 @@ public class ProductFragmentNew extends BaseFragment implements YXBTabIndicator.
 
     @Override
     public void postView(ProductFragmentBean bean) {
-        if (bean != null) {
+        if (bean != null && bean.code != null) {
             if (bean.code.list == null) {
 
             } else {

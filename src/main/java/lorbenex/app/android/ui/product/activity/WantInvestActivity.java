@@ -37,6 +37,8 @@ import com.litesuits.android.log.Log;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -589,8 +591,9 @@ public class WantInvestActivity extends BaseActivity implements View.OnClickList
                 showJiaxi();
                 break;
             case R.id.tvAllBorrow:
-                if (!TextUtils.isEmpty(productDetailBean.code.money_ye)) {
-                    String count = productDetailBean.code.money_ye.toString().substring(0, productDetailBean.code.money_ye.indexOf(".")).replace(",", "");
+                if (productDetailBean != null && !TextUtils.isEmpty(productDetailBean.code.money_ye)) {
+                    // The input is a share count: as many whole shares as the balance pays for.
+                    String count = new BigDecimal(productDetailBean.code.money_ye.replace(",", "")).divide(new BigDecimal(productDetailBean.code.money_low), 0, RoundingMode.DOWN).toString();
                     et_input.setText(count);
                     et_input.setSelection(et_input.getText().length());
                 }
@@ -616,7 +619,7 @@ public class WantInvestActivity extends BaseActivity implements View.OnClickList
         if (!ButtonClickUtils.isFastDoubleClick()) {
             if (!TextUtils.isEmpty(islogin) && !islogin.equals("3")) {
                 inputCount = et_input.getText().toString();
-                if ((productDetailBean.code.sendcount - productDetailBean.code.r_soldcount) > 0) {
+                if (productDetailBean != null && (productDetailBean.code.sendcount - productDetailBean.code.r_soldcount) > 0) {
 
                     Pattern pattern = Pattern.compile("[0-9]*");
                     if (TextUtils.isEmpty(inputCount) && inputCount.equals("")) {

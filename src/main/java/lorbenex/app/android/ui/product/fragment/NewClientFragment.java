@@ -19,6 +19,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.GsonBuilder;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -332,9 +333,13 @@ public class NewClientFragment extends BaseFragment {
                 refreshable_sv.onRefreshComplete();
                 String result = responseInfo.result;
                 Gson gson = new Gson();
-                ProductFragmentBean productFragmentBean = gson.fromJson(result, ProductFragmentBean.class);
+                ProductFragmentBean productFragmentBean = null;
+                try {
+                    productFragmentBean = gson.fromJson(result, ProductFragmentBean.class);
+                } catch (JsonParseException e) {
+                }
                 // The parsed counters go to the CallBack passed to the constructor, not to any
-                // view in this fragment.
+                // view in this fragment; a refusal goes there as null.
                 callBack.postView(productFragmentBean);
             }
         });

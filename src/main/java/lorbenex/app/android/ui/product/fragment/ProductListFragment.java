@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.HttpUtils;
@@ -233,7 +234,11 @@ public class ProductListFragment extends BaseFragment {
 				@Override
 				public void onSuccess(ResponseInfo<String> response) {
 				String resultData = response.result;
-					ProductFragmentBean FragmentBean = new Gson().fromJson(resultData,ProductFragmentBean.class);
+					ProductFragmentBean FragmentBean = null;
+					try {
+						FragmentBean = new Gson().fromJson(resultData,ProductFragmentBean.class);
+					} catch (JsonParseException e) {
+					}
 					if (callBack != null) {
 						callBack.postView(FragmentBean);
 					}

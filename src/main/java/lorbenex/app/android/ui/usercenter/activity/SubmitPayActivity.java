@@ -102,8 +102,7 @@ public class SubmitPayActivity extends BaseActivity implements View.OnClickListe
 		map.put("ff_money", etMoney.getText().toString());
 		
 		String url = Httphelp.getPaixu(this, map,appver_code);
-		// The value computed by getPaixu on the line above is overwritten here and never used in
-		// this request.
+		map.put("signMsg", url);
 		url=CommonController.getInstance().getResult(YxbaoUrl.public_url + "nm_ajax_save_check", map);
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.configTimeout(15000);
@@ -121,11 +120,12 @@ public class SubmitPayActivity extends BaseActivity implements View.OnClickListe
 				try {
 					JSONObject jsObj = new JSONObject(s);
 					JSONObject code = jsObj.optJSONObject("code");
-					// If the reply has no "code" object, optJSONObject returns null and this line
-					// throws a NullPointerException, which the JSONException catch does not
-					// handle.
-					requestId = code.optString("requestId");
-					tradeId = code.optString("tradeId");
+					// A reply without a "code" object (a refusal) leaves requestId and tradeId as
+					// they were.
+					if (code != null) {
+						requestId = code.optString("requestId");
+						tradeId = code.optString("tradeId");
+					}
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -169,9 +169,12 @@ public class SubmitPayActivity extends BaseActivity implements View.OnClickListe
 				String s = responseInfo.result;
 				try {
 					JSONObject jsObj = new JSONObject(s);
-					// Any reply that parses as JSON is shown as a success; no status field in the
-					// reply is checked.
-					ToastUtils.showToast(SubmitPayActivity.this, "充值成功");
+					// Only a request value of "1" is a success; any other reply shows the server's msg.
+					if (jsObj.optString("request").equals("1")) {
+						ToastUtils.showToast(SubmitPayActivity.this, "充值成功");
+					} else {
+						ToastUtils.showToast(SubmitPayActivity.this, jsObj.optString("msg"));
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
