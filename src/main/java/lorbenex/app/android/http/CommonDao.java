@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -28,6 +29,15 @@ public class CommonDao {
     public static final Gson gson = new Gson();
 
     private static String result = "";
+
+    /** The reply as the given type, or null when the body does not match it. */
+    public static <T> T parse(String json, Class<T> type) {
+        try {
+            return gson.fromJson(json, type);
+        } catch (JsonParseException e) {
+            return null;
+        }
+    }
 
     public static <T> T getRequest(String url,LinkedHashMap<String, String> map){
         MultipartBody body = new MultipartBody();

@@ -16,8 +16,6 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.google.gson.GsonBuilder;
-import com.google.gson.JsonParseException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -34,6 +32,7 @@ import lorbenex.app.android.R;
 import lorbenex.app.android.bean.HelpCenterListResp;
 import lorbenex.app.android.bean.HelpCenterResp;
 import lorbenex.app.android.http.CommonController;
+import lorbenex.app.android.http.CommonDao;
 import lorbenex.app.android.http.Httphelp;
 import lorbenex.app.android.http.NetworkHelp;
 import lorbenex.app.android.ui.adapter.HelpCenterAdapter;
@@ -217,7 +216,7 @@ public class HelpCentresActivity extends BaseActivity {
 						Log.i("aaa", ("请求的数据====" + json));
 						// A JSON body that does not match HelpCenterListResp, or an empty one, is
 						// treated like a failed request and never reaches the handler.
-						HelpCenterListResp bean = parse(json, HelpCenterListResp.class);
+						HelpCenterListResp bean = CommonDao.parse(json, HelpCenterListResp.class);
 						if (bean == null || bean.code == null) {
 							onFailure(null, json);
 							return;
@@ -263,7 +262,7 @@ public class HelpCentresActivity extends BaseActivity {
 					public void onSuccess(ResponseInfo<String> info) {
 						String json = info.result;
 						Log.i("aaa", ("请求的数据====" + json));
-						HelpCenterResp bean = parse(json, HelpCenterResp.class);
+						HelpCenterResp bean = CommonDao.parse(json, HelpCenterResp.class);
 						if (bean == null || bean.code == null) {
 							onFailure(null, json);
 							return;
@@ -277,14 +276,6 @@ public class HelpCentresActivity extends BaseActivity {
 
 				});
 
-	}
-	/** The reply as the given type, or null when the body does not match it. */
-	private static <T> T parse(String json, Class<T> type) {
-		try {
-			return new GsonBuilder().enableComplexMapKeySerialization().create().fromJson(json, type);
-		} catch (JsonParseException e) {
-			return null;
-		}
 	}
 
 	@Override

@@ -14,8 +14,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -31,6 +29,7 @@ import lorbenex.app.android.bean.HomeJumpBean;
 import lorbenex.app.android.bean.ProductFragmentBean;
 import lorbenex.app.android.controller.YXBConfig;
 import lorbenex.app.android.http.CommonController;
+import lorbenex.app.android.http.CommonDao;
 import lorbenex.app.android.http.Httphelp;
 import lorbenex.app.android.ui.product.fragment.NewClientFragment;
 import lorbenex.app.android.ui.product.fragment.ProductListFragment;
@@ -181,12 +180,7 @@ public class ProductFragmentNew extends BaseFragment implements YXBTabIndicator.
                     return;
                 }
                 String responseJson = info.result;
-                Gson gson = new Gson();
-                ProductFragmentBean bean = null;
-                try {
-                    bean = gson.fromJson(responseJson, ProductFragmentBean.class);
-                } catch (JsonParseException e) {
-                }
+                ProductFragmentBean bean = CommonDao.parse(responseJson, ProductFragmentBean.class);
                 // A refusal, an empty body or a reply without the list is treated like a failed request.
                 if (bean == null || bean.code == null || bean.code.list == null) {
                     onFailure(null, responseJson);

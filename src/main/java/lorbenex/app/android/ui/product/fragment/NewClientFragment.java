@@ -19,7 +19,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.google.gson.GsonBuilder;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -49,6 +48,7 @@ import lorbenex.app.android.bean.ProductListBean;
 import lorbenex.app.android.bean.ProductNewUserBean;
 import lorbenex.app.android.bean.ShowBannerBean;
 import lorbenex.app.android.http.CommonController;
+import lorbenex.app.android.http.CommonDao;
 import lorbenex.app.android.http.Httphelp;
 import lorbenex.app.android.http.NetworkHelp;
 import lorbenex.app.android.ui.activity.LoginActivity;
@@ -332,12 +332,7 @@ public class NewClientFragment extends BaseFragment {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 refreshable_sv.onRefreshComplete();
                 String result = responseInfo.result;
-                Gson gson = new Gson();
-                ProductFragmentBean productFragmentBean = null;
-                try {
-                    productFragmentBean = gson.fromJson(result, ProductFragmentBean.class);
-                } catch (JsonParseException e) {
-                }
+                ProductFragmentBean productFragmentBean = CommonDao.parse(result, ProductFragmentBean.class);
                 // The parsed counters go to the CallBack passed to the constructor, not to any
                 // view in this fragment; a refusal goes there as null.
                 callBack.postView(productFragmentBean);

@@ -9,7 +9,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.HttpUtils;
@@ -29,6 +28,7 @@ import lorbenex.app.android.R;
 import lorbenex.app.android.bean.ProductFragmentBean;
 import lorbenex.app.android.bean.ProductListBean;
 import lorbenex.app.android.http.CommonController;
+import lorbenex.app.android.http.CommonDao;
 import lorbenex.app.android.http.Httphelp;
 import lorbenex.app.android.http.NetworkHelp;
 import lorbenex.app.android.ui.fragment.BaseFragment;
@@ -234,11 +234,7 @@ public class ProductListFragment extends BaseFragment {
 				@Override
 				public void onSuccess(ResponseInfo<String> response) {
 				String resultData = response.result;
-					ProductFragmentBean FragmentBean = null;
-					try {
-						FragmentBean = new Gson().fromJson(resultData,ProductFragmentBean.class);
-					} catch (JsonParseException e) {
-					}
+					ProductFragmentBean FragmentBean = CommonDao.parse(resultData,ProductFragmentBean.class);
 					if (callBack != null) {
 						callBack.postView(FragmentBean);
 					}
